@@ -5,8 +5,8 @@ import com.syravel.sdk.platform.thirdparty.pwittchen.networkevents.library.BusWr
 import com.syravel.sdk.platform.thirdparty.pwittchen.networkevents.library.ConnectivityStatus;
 import com.syravel.sdk.platform.thirdparty.pwittchen.networkevents.library.NetworkEvents;
 import com.syravel.sdk.platform.thirdparty.pwittchen.networkevents.library.event.ConnectivityChanged;
-import com.syravel.sdk.platform.thirdparty.squareup.otto.Bus;
-import com.syravel.sdk.platform.thirdparty.squareup.otto.Subscribe;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Tracks internet reachability from network events delivered over the shared Otto bus and forwards

@@ -9,11 +9,11 @@ import android.os.Bundle;
 import com.cybozu.labs.langdetect.LangDetectException;
 
 import fizz.io.unitysdk.helpers.FIZZConstants;
-import fizz.io.unitysdk.helpers.FIZZLog;
-import fizz.io.unitysdk.otto.Subscribe;
+import com.syravel.sdk.core.common.FIZZLog;
+import com.squareup.otto.Subscribe;
 import fizz.io.unitysdk.socket.FIZZSocketService;
 import fizz.io.unitysdk.socket.SocketAckCallback;
-import fizz.io.unitysdk.socket.otto.FIZZBusProvider;
+import com.syravel.sdk.platform.socket.otto.FIZZBusProvider;
 import fizz.io.unitysdk.socket.otto.FIZZOttoRequest;
 import fizz.io.unitysdk.socket.otto.FIZZOttoResponse;
 import fizz.io.unitysdk.utils.FIZZWebView;

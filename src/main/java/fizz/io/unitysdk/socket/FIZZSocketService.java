@@ -9,9 +9,9 @@ import android.util.Log;
 
 import fizz.io.unitysdk.bridge.FIZZUnityBridge;
 import fizz.io.unitysdk.helpers.FIZZConstants;
-import fizz.io.unitysdk.helpers.FIZZLog;
-import fizz.io.unitysdk.otto.Subscribe;
-import fizz.io.unitysdk.socket.otto.FIZZBusProvider;
+import com.syravel.sdk.core.common.FIZZLog;
+import com.squareup.otto.Subscribe;
+import com.syravel.sdk.platform.socket.otto.FIZZBusProvider;
 import fizz.io.unitysdk.socket.otto.FIZZOttoRequest;
 import fizz.io.unitysdk.socket.otto.FIZZOttoResponse;
 

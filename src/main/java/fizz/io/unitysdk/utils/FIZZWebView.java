@@ -16,6 +16,8 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.syravel.sdk.core.common.FIZZUtil;
+
 import fizz.io.unitysdk.bridge.FIZZUnityBridge;
 
 /**

@@ -196,11 +196,12 @@ public class FIZZRoomManager extends FIZZObject
             }
             else
             {
+                boolean isRoomChanged = !room.isEqual(roomInDict);
                 roomInDict.updateWithDict(roomDict);
                 if(!isDBAction)
                 {
-                    if (!room.isEqual(roomInDict))
-                        getFizzManager().getDBManager().updateFizzRoom(room);
+                    if (isRoomChanged)
+                        getFizzManager().getDBManager().updateFizzRoom(roomInDict);
                 }
                 room = roomInDict;
             }

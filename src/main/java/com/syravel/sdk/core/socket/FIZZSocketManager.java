@@ -88,7 +88,7 @@ import com.syravel.sdk.core.socket.requests.updateprofile.FIZZUpdateProfileReque
 import com.syravel.sdk.core.socket.requests.updateprofile.FIZZUpdateProfileRequestImpl;
 import com.syravel.sdk.core.socket.requests.updateuserroomstatus.FIZZUpdateJoinRoomRequest;
 import com.syravel.sdk.core.socket.requests.updateuserroomstatus.FIZZUpdateJoinRoomRequestImpl;
-import com.syravel.sdk.core.thirdparty.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.MessageNano;
 import com.syravel.sdk.platform.FIZZSocketEventHandlerPlatform;
 
 import java.util.Timer;

@@ -5,6 +5,8 @@ import com.syravel.sdk.core.constants.FIZZServerDefines;
 import com.syravel.sdk.core.sdkinterface.FIZZSDKEnums;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -82,10 +84,19 @@ public class FIZZGsonFactory {
     }
 
     /**
-     * This handles serialization only. Reading these enums back still goes through Gson's default
-     * handling, not through getValue().
+     * Reading these enums back maps the integer code through the enum's static getEnum(int).
      */
-    private class FIZZEnumSerializer<T> implements JsonSerializer<T> {
+    private class FIZZEnumSerializer<T> implements JsonSerializer<T>, JsonDeserializer<T> {
+        @Override
+        public T deserialize(JsonElement json, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) {
+            try {
+                return (T) ((Class<?>) typeOfT).getMethod("getEnum", int.class).invoke(null, json.getAsInt());
+            } catch (Exception e) {
+                FIZZLog.e(e);
+                return null;
+            }
+        }
+
         @Override
         public JsonElement serialize(T src, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
             Class<?> classC = src.getClass();

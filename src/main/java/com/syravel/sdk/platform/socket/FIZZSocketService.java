@@ -18,7 +18,7 @@ import com.syravel.sdk.core.socket.requests.FIZZDataModelRequestImpl;
 import com.syravel.sdk.core.socket.requests.FIZZRequest;
 import com.syravel.sdk.core.socket.requests.FIZZRequestImpl;
 import com.syravel.sdk.platform.socket.otto.FIZZBusProvider;
-import com.syravel.sdk.platform.thirdparty.squareup.otto.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;

@@ -8,7 +8,7 @@ import com.syravel.sdk.core.socket.ISocketEventEmitter;
 import com.syravel.sdk.core.socket.model.FIZZSocketRequestModel;
 import com.syravel.sdk.core.socket.model.FIZZSocketResponseModel;
 import com.syravel.sdk.platform.socket.otto.FIZZBusProvider;
-import com.syravel.sdk.platform.thirdparty.squareup.otto.Subscribe;
+import com.squareup.otto.Subscribe;
 
 /**
  * Bridges the core socket manager and FIZZSocketService. Requests go out on the bus, and responses

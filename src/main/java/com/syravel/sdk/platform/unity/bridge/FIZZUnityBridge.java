@@ -16,6 +16,7 @@ import com.syravel.sdk.core.constants.FIZZServerDefines;
 import com.syravel.sdk.core.models.appmeta.FIZZAvatarInfo;
 import com.syravel.sdk.core.models.error.FIZZError;
 import com.syravel.sdk.core.models.language.FIZZLanguage;
+import com.syravel.sdk.core.models.language.FIZZLanguageImpl;
 import com.syravel.sdk.core.models.maintenance.FIZZServerStatus;
 import com.syravel.sdk.core.models.profile.FIZZProfile;
 import com.syravel.sdk.core.models.profile.FIZZUserProfile;
@@ -299,7 +300,7 @@ public class FIZZUnityBridge {
      */
     public void updateChatLanguage(String fizzChatLang) {
         FIZZLanguage fizzLanguage =
-                FIZZGsonFactory.getInstance().fromJson(fizzChatLang, FIZZLanguage.class);
+                FIZZGsonFactory.getInstance().fromJson(fizzChatLang, FIZZLanguageImpl.class);
         FIZZSDK.updateChatLanguage(fizzLanguage);
     }
 
