@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -68,6 +69,10 @@ public abstract class BridgeTestSupport {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (System.getProperty("sdk.log") != null) {
+            ShadowLog.stream = System.out;
+            com.syravel.sdk.core.common.FIZZLog.setLogLevel(com.syravel.sdk.core.common.FIZZLog.FizzLogLevel.Debug);
+        }
         bridge = FIZZUnityBridge.getInstance();
         server = new ProcessBuilder("node", "stubs/server.js", "--port", "0")
                 .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
