@@ -54,10 +54,11 @@ class Chat {
   }
 
   createUser(token, nick, isAnonymous) {
-    // The id is made from the token (user ids must hold no '_': the SDK splits private room ids on it).
-    const base = (nick || token).replace(/[^A-Za-z0-9-]/g, '-').replace(/^-+|-+$/g, '').slice(0, 32) || 'user';
+    // The id is made from the token, letters and digits only: the SDK splits private room ids on '_'
+    // and names a database table after each room id, which holds the user ids of private rooms.
+    const base = (nick || token).replace(/[^A-Za-z0-9]/g, '').slice(0, 32) || 'user';
     let id = base;
-    for (let n = 2; this.users.has(id); n++) id = base + '-' + n;
+    for (let n = 2; this.users.has(id); n++) id = base + n;
     const hash = crypto.createHash('sha1').update(token).digest();
     const ts = this.now();
     const user = {
@@ -244,7 +245,7 @@ class Chat {
       return u;
     });
     this.roomSeq += 1;
-    const room = { id: 'room-' + this.roomSeq, name: req.name, type: RT.UserRoom, setting, password: req.password || '',
+    const room = { id: 'room' + this.roomSeq, name: req.name, type: RT.UserRoom, setting, password: req.password || '',
       userLimit: req.userlimit, avatar: req.avatar || '', ownerId: user.id, deleted: false, updated: this.now(),
       members: new Map(), actions: [] };
     this.rooms.set(room.id, room);

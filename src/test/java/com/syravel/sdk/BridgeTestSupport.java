@@ -98,6 +98,16 @@ public abstract class BridgeTestSupport {
         if (server != null) server.destroy();
     }
 
+    /** Stops the stand-in server (its sockets drop, its memory is lost) and starts a fresh one on the same port. */
+    protected void restartServer() throws Exception {
+        server.destroy();
+        server.waitFor();
+        String port = serverUrl.substring(serverUrl.lastIndexOf(':') + 1);
+        server = new ProcessBuilder("node", "stubs/server.js", "--port", port)
+                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
+    }
+
     protected String config(String token) throws Exception {
         return new JSONObject().put("serverUrl", serverUrl).put("token", token).put("gameId", "game1")
                 .put("environment", 0).toString();
@@ -187,7 +197,7 @@ public abstract class BridgeTestSupport {
     }
 
     /** A Unity ack: the result and error JSON strings once the SDK answers. */
-    protected class Result implements FIZZUnityAck {
+    public class Result implements FIZZUnityAck {
         public volatile String result;
         public volatile String error;
         private volatile boolean done;
@@ -220,8 +230,30 @@ public abstract class BridgeTestSupport {
         void process(String requestId, FIZZUnityAck ack);
     }
 
+    protected static String b64(String text) {
+        return java.util.Base64.getEncoder().encodeToString(text.getBytes());
+    }
+
+    /** Creates a group room through the bridge as a game does (no members, no avatar) and returns its id. */
+    protected String createRoom(String name, int setting, String password, int userLimit) throws Exception {
+        String request = new String(java.util.Base64.getDecoder().decode(
+                bridge.createChatRoomCreationRequest(b64(name), setting, "", password, "", userLimit)));
+        Result created = process(request, bridge::processCreateChatRoomCreationRequest);
+        assertTrue(created.error, created.error.isEmpty());
+        return created.json().getString("roomId");
+    }
+
+    /** The older bridge's callback: its calls land in heard, a socket event under the event's own name. */
+    public class OldBridgeCallback implements fizz.io.unitysdk.socket.SocketAckCallback {
+        private void add(Object... call) { heard.add(java.util.Arrays.asList(call)); }
+        public void onFetchAppMetaCallback(String response, boolean isNoAck) { add("onFetchAppMetaCallback", response, isNoAck); }
+        public void onEmitBinaryDataWithAck(String response, boolean isNoAck) { add("onEmitBinaryDataWithAck", response, isNoAck); }
+        public void onSocketRequestDelegate(String event, String response, boolean isNoAck) { add("onSocketRequestDelegate", event, response, isNoAck); }
+        public void onSocketEventDelegate(String event, String response, boolean isNoAck) { add(event, response, isNoAck); }
+    }
+
     /** Another user, as a plain socket.io client speaking the generated messages. */
-    protected class OtherUser {
+    public class OtherUser {
         public final Socket socket;
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         private volatile boolean connected;
@@ -265,6 +297,52 @@ public abstract class BridgeTestSupport {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+        }
+
+        /** This user's id, as the server's fetchProfile tells it. */
+        public String id() {
+            return emit("fetchProfile", new com.syravel.sdk.core.protobuf.nano.FIZZPFetchProfile.FIZZFetchProfileRequestP(),
+                    new com.syravel.sdk.core.protobuf.nano.FIZZPFetchProfile.FIZZFetchProfileAckP()).userProfile.id;
+        }
+
+        /** Joins an open room as this user. */
+        public void join(String roomId) {
+            com.syravel.sdk.core.protobuf.nano.FIZZPJoinRoom.FIZZJoinRoomRequestP request =
+                    new com.syravel.sdk.core.protobuf.nano.FIZZPJoinRoom.FIZZJoinRoomRequestP();
+            request.roomID = roomId;
+            com.syravel.sdk.core.protobuf.nano.FIZZPJoinRoom.FIZZJoinRoomAckP ack =
+                    emit("joinRoom", request, new com.syravel.sdk.core.protobuf.nano.FIZZPJoinRoom.FIZZJoinRoomAckP());
+            assertTrue(ack.errorMsg, ack.status);
+        }
+
+        /** Sends one room action of a FIZZActionType value with the given fields, as this user. */
+        public void act(String roomId, int type, com.syravel.sdk.core.protobuf.nano.FIZZPRoomExtension.FIZZRoomExtFieldsP fields) {
+            com.syravel.sdk.core.protobuf.nano.FIZZPAction.FIZZActionRequestP request =
+                    new com.syravel.sdk.core.protobuf.nano.FIZZPAction.FIZZActionRequestP();
+            request.roomID = roomId;
+            request.extensions = new com.syravel.sdk.core.protobuf.nano.FIZZPRoomExtension.FIZZRoomExtensionP[] {
+                    new com.syravel.sdk.core.protobuf.nano.FIZZPRoomExtension.FIZZRoomExtensionP()};
+            request.extensions[0].id = type;
+            request.extensions[0].fields = fields;
+            com.syravel.sdk.core.protobuf.nano.FIZZPAction.FIZZActionAckP ack =
+                    emit("action", request, new com.syravel.sdk.core.protobuf.nano.FIZZPAction.FIZZActionAckP());
+            assertTrue(ack.errorMsg, ack.status);
+        }
+
+        /** From now on, every room action pushed to this user ("onAction"), as the server sends it. */
+        public List<com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP> actions() {
+            final List<com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP> actions =
+                    Collections.synchronizedList(new ArrayList<com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP>());
+            socket.on("onAction", new Emitter.Listener() {
+                public void call(Object... args) {
+                    try {
+                        actions.add(com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP.parseFrom((byte[]) args[0]));
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            return actions;
         }
     }
 }
