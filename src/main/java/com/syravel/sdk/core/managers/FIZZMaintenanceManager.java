@@ -291,7 +291,7 @@ public class FIZZMaintenanceManager extends FIZZObject {
 
 
     private void connectSocket() {
-        if (!getFizzManager().isConnectedToSocket()) {
+        if (!getFizzManager().getSocketManager().isSocketConnected()) {
             getFizzManager().getSocketManager().connectSocketManually();
         }
     }

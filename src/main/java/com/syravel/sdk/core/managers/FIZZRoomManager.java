@@ -972,7 +972,7 @@ public class FIZZRoomManager extends FIZZObject
             {  
                 FIZZAdminRejectedRequestActionImpl modRejectedRequestAction = (FIZZAdminRejectedRequestActionImpl)action;
                 room.updateMemberStatusToModRejected(modRejectedRequestAction);
-                getFizzManager().getRequestManager().removeUserRequestFromRoom(action.getUserId(), action.getRoomId());
+                getFizzManager().getRequestManager().removeUserRequestFromRoom(modRejectedRequestAction.getRejectedUserId(), action.getRoomId());
                 break;
             }
                 

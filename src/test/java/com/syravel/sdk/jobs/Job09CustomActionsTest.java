@@ -1,0 +1,57 @@
+package com.syravel.sdk.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import com.syravel.sdk.BridgeTestSupport;
+import com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP;
+import com.syravel.sdk.core.protobuf.nano.FIZZPRoomExtension.FIZZRoomExtFieldsP;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+public class Job09CustomActionsTest extends BridgeTestSupport {
+    @Test
+    public void customActionsReachTheOtherMember() throws Exception {
+        assertEquals("", initialize("alice-token").error);
+        OtherUser bob = new OtherUser("bob-token");
+        String room = createRoom("Arena", 0, "", 10);
+        bob.join(room);
+        awaitHeard("onJoinRoomAction", 2);
+
+        // The SDK user sends two custom actions; the other member receives their data.
+        List<FIZZOnActionRequestP> bobHears = bob.actions();
+        for (String data : new String[] {"{\"move\":\"e4\"}", "{\"move\":\"d4\"}"}) {
+            String request = new String(Base64.getDecoder().decode(bridge.createCustomActionSendRequest(b64(data), room)));
+            Result sent = process(request, bridge::processCustomActionSendRequest);
+            assertEquals("", sent.error);
+            assertEquals(data, sent.json().getJSONObject("model").getString("data"));
+        }
+        await(() -> bobHears.size() >= 2);
+        assertEquals(7, bobHears.get(0).extensions[0].id);
+        assertEquals("{\"move\":\"e4\"}", bobHears.get(0).extensions[0].fields.data);
+        assertEquals("{\"move\":\"d4\"}", bobHears.get(1).extensions[0].fields.data);
+
+        // The other member's custom action reaches the SDK user's room action listener.
+        FIZZRoomExtFieldsP fields = new FIZZRoomExtFieldsP();
+        fields.data = "{\"move\":\"e5\"}";
+        bob.act(room, 7, fields);
+        List<String> heardData = new ArrayList<>();
+        for (List<Object> call : awaitHeard("onCustomAction", 3)) {
+            heardData.add(new JSONObject((String) call.get(0)).getString("data"));
+        }
+        assertEquals(Arrays.asList("{\"move\":\"e4\"}", "{\"move\":\"d4\"}", "{\"move\":\"e5\"}"), heardData);
+
+        JSONArray actions = new JSONArray(bridge.getActionList(room));
+        List<String> stored = new ArrayList<>();
+        for (int i = 0; i < actions.length(); i++) {
+            if (actions.getJSONObject(i).has("data")) stored.add(actions.getJSONObject(i).getString("data"));
+        }
+        assertEquals(heardData, stored);
+    }
+}
