@@ -15,16 +15,20 @@ import org.junit.Test;
 public class Job04ChatLanguageTest extends BridgeTestSupport {
     private String roomId;
 
-    private void say(OtherUser user, String text) {
-        FIZZPRoomExtension.FIZZRoomExtensionP message = new FIZZPRoomExtension.FIZZRoomExtensionP();
-        message.id = 1;
-        message.clientActionId = text;
-        message.fields = new FIZZPRoomExtension.FIZZRoomExtFieldsP();
-        message.fields.msg = text;
-        message.fields.userLang = "en";
+    /** One action request; its messages reach the SDK together and are translated in one batch. */
+    private void say(OtherUser user, String... texts) {
         FIZZPAction.FIZZActionRequestP request = new FIZZPAction.FIZZActionRequestP();
         request.roomID = roomId;
-        request.extensions = new FIZZPRoomExtension.FIZZRoomExtensionP[] {message};
+        request.extensions = new FIZZPRoomExtension.FIZZRoomExtensionP[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            FIZZPRoomExtension.FIZZRoomExtensionP message = new FIZZPRoomExtension.FIZZRoomExtensionP();
+            message.id = 1;
+            message.clientActionId = texts[i];
+            message.fields = new FIZZPRoomExtension.FIZZRoomExtFieldsP();
+            message.fields.msg = texts[i];
+            message.fields.userLang = "en";
+            request.extensions[i] = message;
+        }
         assertTrue(user.emit("action", request, new FIZZPAction.FIZZActionAckP()).status);
     }
 
@@ -36,9 +40,14 @@ public class Job04ChatLanguageTest extends BridgeTestSupport {
         throw new AssertionError("not supported: " + code);
     }
 
+    /** The translated texts of the index-th translation callback. */
     private String translated(int index) throws Exception {
-        return new JSONArray((String) awaitHeard("onTranslateChatMessageActions", index + 1).get(index).get(0))
-                .getJSONObject(0).getString("translatedMsg");
+        JSONArray actions = new JSONArray((String) awaitHeard("onTranslateChatMessageActions", index + 1).get(index).get(0));
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < actions.length(); i++) {
+            texts.append(i == 0 ? "" : ", ").append(actions.getJSONObject(i).getString("translatedMsg"));
+        }
+        return texts.toString();
     }
 
     @Test
@@ -59,14 +68,15 @@ public class Job04ChatLanguageTest extends BridgeTestSupport {
 
         bridge.updateChatLanguage(chatLanguage("de"));
         assertEquals("de", new JSONObject(bridge.getChatLanguage()).getString("code"));
-        say(bob, "bye");
-        assertEquals("[de] bye", translated(1));
+        say(bob, "bye", "ciao");
+        assertEquals("[de] bye, [de] ciao", translated(1));
 
         bridge.setAutoTranslation(false);
         assertFalse(bridge.isAutoTranslationEnabled());
         say(bob, "again");
-        JSONObject again = new JSONObject((String) awaitHeard("onChatMessageAction", 3).get(2).get(0));
+        JSONObject again = new JSONObject((String) awaitHeard("onChatMessageAction", 4).get(3).get(0));
         assertEquals("again", again.getString("message"));
         assertEquals("", again.getString("translatedLanguage"));
+        assertEquals(2, heard("onTranslateChatMessageActions").size());
     }
 }

@@ -236,10 +236,9 @@ public class FIZZTranslationManager extends FIZZObject implements FIZZHttpRespon
                                     pendingAction.updateMessageTextState();
                                     translatedActions.add(pendingAction);
                                 }
-
-                                getFizzManager().onTranslateChatActionSuccess(translatedActions);
                             }
                         }
+                        getFizzManager().onTranslateChatActionSuccess(translatedActions);
                     }
                 }
             } catch (Exception e) {
