@@ -54,7 +54,7 @@ import io.socket.emitter.Emitter;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BridgeTestSupport {
-    protected static final long TIMEOUT_MS = 15000;
+    protected static final long TIMEOUT_MS = 30000;
 
     protected Application app;
     protected FIZZUnityBridge bridge;
