@@ -16,10 +16,6 @@ public class FIZZContentValuePlatform {
         mContentValues.put(key, value);
     }
 
-    public void put(String key, Long value) {
-        mContentValues.put(key, value);
-    }
-
     public void put(String key, Boolean value) {
         mContentValues.put(key, value);
     }

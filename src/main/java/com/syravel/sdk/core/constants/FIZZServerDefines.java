@@ -10,8 +10,8 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 /**
- * Enums shared with the server. Each travels as its getValue() int; getEnum gives null for an
- * unknown int.
+ * Enums shared with the server. Each travels as its getValue() int; where an enum has getEnum,
+ * it gives null for an unknown int.
  */
 public class FIZZServerDefines {
 

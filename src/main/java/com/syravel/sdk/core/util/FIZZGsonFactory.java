@@ -84,7 +84,8 @@ public class FIZZGsonFactory {
     }
 
     /**
-     * Reading these enums back maps the integer code through the enum's static getEnum(int).
+     * Reading these enums back maps the integer code through the enum's static getEnum(int); an
+     * enum without one reads back as null, and the failure is logged.
      */
     private class FIZZEnumSerializer<T> implements JsonSerializer<T>, JsonDeserializer<T> {
         @Override

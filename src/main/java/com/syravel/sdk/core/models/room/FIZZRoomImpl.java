@@ -419,7 +419,7 @@ public class FIZZRoomImpl extends FIZZRoom
 
     /**
      * The role is the FIZZRoomUserRole value in decimal text. A null or empty string, or a value
-     * no role has, means a plain member.
+     * no role has, means a plain member; text that is not a number throws NumberFormatException.
      */
     public static FIZZServerDefines.FIZZRoomUserRole stringToRole(String role)
     {
