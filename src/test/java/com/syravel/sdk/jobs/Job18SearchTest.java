@@ -52,6 +52,11 @@ public class Job18SearchTest extends BridgeTestSupport {
         assertEquals(2, found.length());
         assertEquals(bobId, found.getJSONObject(0).getString("userId"));
         assertEquals(carolId, found.getJSONObject(1).getString("userId"));
+
+        // With no page left, a further call answers its own ack with the current results.
+        Result last = process(rooms, bridge::searchNextPage);
+        assertEquals("", last.error);
+        assertFalse(last.json().getBoolean("isNextPageAvailable"));
     }
 
     private JSONArray searched(String callback, int count, String list) throws Exception {

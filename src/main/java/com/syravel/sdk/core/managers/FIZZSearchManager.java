@@ -143,14 +143,15 @@ public class FIZZSearchManager extends FIZZObject {
     }
 
     /**
-     * Without a next page nothing is sent. The ack argument is ignored, and the ack already stored
-     * on the request plus the listeners are called again with the current results.
+     * Without a next page nothing is sent: this call's ack replaces the one stored on the request,
+     * and it and the listeners are called again with the current results.
      */
     public void searchNextPage(FIZZSearchRequest searchRequest, FIZZAck<FIZZSearchRequest> ack) {
         FIZZSearchRequestImpl searchRequestModel = (FIZZSearchRequestImpl)searchRequest;
         if (searchRequestModel.isNextPageAvailable()) {
             processSearchRequest(searchRequestModel, ack);
         } else {
+            searchRequestModel.setAck(ack);
             searchSuccess(searchRequestModel);
         }
     }
