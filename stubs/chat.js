@@ -53,7 +53,7 @@ class Chat {
     return id ? this.users.get(id) : this.createUser(token, null, true);
   }
 
-  createUser(token, nick, isAnonymous) {
+  createUser(token, nick, isAnonymous, email) {
     // The id is made from the token, letters and digits only: the SDK splits private room ids on '_'
     // and names a database table after each room id, which holds the user ids of private rooms.
     const base = (nick || token).replace(/[^A-Za-z0-9]/g, '').slice(0, 32) || 'user';
@@ -63,6 +63,7 @@ class Chat {
     const ts = this.now();
     const user = {
       id, token, isAnonymous,
+      email: email || '',
       nick: nick || id,
       mood: 'Hi, I am ' + (nick || id),
       avatar: AVATARS[hash[0] % AVATARS.length],
@@ -91,7 +92,7 @@ class Chat {
   }
 
   fizzProfileP(u) {
-    return { id: u.fizzId, updated: u.updated, firstName: u.nick, lastName: '', email: '', language: 'en',
+    return { id: u.fizzId, updated: u.updated, firstName: u.nick, lastName: '', email: u.email, language: 'en',
       dateOfBirth: '', gender: '' };
   }
 

@@ -45,7 +45,7 @@ function escapeHtml(s) {
   return String(s == null ? '' : s).replace(/[&<>"']/g, (c) => ({ '&': '&amp;', '<': '&lt;', '>': '&gt;', '"': '&quot;', "'": '&#39;' }[c]));
 }
 
-// A stand-in for the sign-in service: a plain page whose form registers or finds a user by nick.
+// A stand-in for the sign-in service: a plain page whose form registers a user by nick and email, or finds one by nick.
 function formPage(kind, callbackUrl, message) {
   const title = kind === 'register' ? 'Register' : 'Log in';
   return '<!DOCTYPE html><html><head><meta charset="utf-8"><title>' + title + ' (stand-in)</title></head><body>'
@@ -54,6 +54,7 @@ function formPage(kind, callbackUrl, message) {
     + '<form id="form" method="post" action="/api/sdk/v0.5/' + kind + '_form/submit">'
     + '<input type="hidden" name="callback_url" value="' + escapeHtml(callbackUrl) + '">'
     + '<label>Nick <input id="nick" name="nick" required></label> '
+    + (kind === 'register' ? '<label>Email <input id="email" name="email" type="email" required></label> ' : '')
     + '<button id="submit" type="submit">' + title + '</button></form>'
     + '<p><a id="back" href="fizzsdk://back">Cancel</a></p></body></html>';
 }
@@ -99,14 +100,16 @@ function main() {
 
   function signIn(res, body, kind) {
     const nick = String(body.nick || '').trim();
+    const email = String(body.email || '').trim();
     const callbackUrl = String(body.callback_url || '');
     let user = nick ? chat.userByNick(nick) : null;
     let message = null;
     if (!nick) message = 'Please enter a nick.';
+    else if (kind === 'register' && !email) message = 'Please enter an email.';
     else if (kind === 'register' && user) message = 'This nick is taken.';
     else if (kind === 'login' && !user) message = 'No user with this nick.';
     if (message) return send(res, 200, 'text/html', formPage(kind, callbackUrl, message));
-    if (kind === 'register') user = chat.createUser('reg-' + require('crypto').randomBytes(12).toString('hex'), nick, false);
+    if (kind === 'register') user = chat.createUser('reg-' + require('crypto').randomBytes(12).toString('hex'), nick, false, email);
     log(kind + ' ' + user.id);
     const location = callbackUrl + (callbackUrl.includes('?') ? '&' : '?') + 'token=' + encodeURIComponent(user.token);
     return send(res, 302, 'text/html', '<a href="' + escapeHtml(location) + '">continue</a>', { Location: location });

@@ -2,6 +2,7 @@ package com.syravel.sdk.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,14 +30,16 @@ public class Job23RegisterLoginTest extends BridgeTestSupport {
         awaitHeard("onSocketConnected", 1);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
+        assertTrue(bridge.isAnonymousUser());
         bridge.showRegisterView(activity, CALLBACK);
-        String token = signIn("register", "Dana");
+        String token = signIn("register", "nick=Dana&email=dana%40game.example");
         assertEquals(token, awaitHeard("onRegisterSuccess", 1).get(0).get(0));
         assertFalse(token.equals("alice-token"));
         assertEquals("Dana", bridge.getUserNick());
+        assertFalse(bridge.isAnonymousUser());
 
         bridge.showLoginView(activity, CALLBACK);
-        assertEquals(token, signIn("login", "dana"));
+        assertEquals(token, signIn("login", "nick=dana"));
         assertEquals(token, awaitHeard("onLoginSuccess", 1).get(0).get(0));
 
         // The page's back link closes the dialog as a cancel.
@@ -47,7 +50,7 @@ public class Job23RegisterLoginTest extends BridgeTestSupport {
     }
 
     /** Plays the user on the stand-in's form and hands the redirect to the dialog; returns the token. */
-    private String signIn(String kind, String nick) throws Exception {
+    private String signIn(String kind, String form) throws Exception {
         WebView webView = webView();
         HttpURLConnection http = (HttpURLConnection) new URL(serverUrl + "/api/sdk/v0.5/" + kind + "_form/submit")
                 .openConnection();
@@ -55,7 +58,7 @@ public class Job23RegisterLoginTest extends BridgeTestSupport {
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         try (OutputStream out = http.getOutputStream()) {
-            out.write(("nick=" + nick + "&callback_url=" + URLEncoder.encode(CALLBACK, "UTF-8")).getBytes("UTF-8"));
+            out.write((form + "&callback_url=" + URLEncoder.encode(CALLBACK, "UTF-8")).getBytes("UTF-8"));
         }
         assertEquals(302, http.getResponseCode());
         String location = http.getHeaderField("Location");
