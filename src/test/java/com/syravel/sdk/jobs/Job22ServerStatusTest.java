@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syravel.sdk.BridgeTestSupport;
+import com.syravel.sdk.core.managers.FIZZUserManager;
+import com.syravel.sdk.core.socket.FIZZSocketManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,6 +30,9 @@ public class Job22ServerStatusTest extends BridgeTestSupport {
         setState("suspended");
         assertEquals("StateSuspended", status().getString("state"));
         awaitHeard("onServerSuspended", 1);
+        // The socket closes on its own thread: the server comes back only after it has.
+        FIZZSocketManager socket = FIZZUserManager.getInstance().getFizzManagerForUser(1).getSocketManager();
+        await(() -> !socket.isSocketConnected());
 
         // Back to active: the SDK connects again by itself.
         setState("active");
