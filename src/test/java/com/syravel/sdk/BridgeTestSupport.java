@@ -108,6 +108,31 @@ public abstract class BridgeTestSupport {
                 .redirectOutput(ProcessBuilder.Redirect.INHERIT).start();
     }
 
+    /** Sets the state the stand-in reports ("active", "imminent" or "suspended"). */
+    protected void setState(String state) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(serverUrl + "/stand-in/service_state").openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/json");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(new JSONObject().put("state", state).toString().getBytes("UTF-8"));
+        }
+        assertTrue(http.getResponseCode() == 200);
+        http.disconnect();
+    }
+
+    /** A private field of the SDK's object, such as the socket a service holds. */
+    protected static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The running instance of a service the SDK started. */
+    protected Service service(Class<? extends Service> type) {
+        return services.get(type).get();
+    }
+
     protected String config(String token) throws Exception {
         return new JSONObject().put("serverUrl", serverUrl).put("token", token).put("gameId", "game1")
                 .put("environment", 0).toString();
@@ -331,6 +356,7 @@ public abstract class BridgeTestSupport {
 
         /** From now on, every room action pushed to this user ("onAction"), as the server sends it. */
         public List<com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP> actions() {
+            id(); // a round trip first: what the server pushed before it has arrived by its ack, and is not recorded
             final List<com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP> actions =
                     Collections.synchronizedList(new ArrayList<com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP>());
             socket.on("onAction", new Emitter.Listener() {

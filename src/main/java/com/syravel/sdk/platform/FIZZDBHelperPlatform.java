@@ -166,7 +166,11 @@ public class FIZZDBHelperPlatform extends SQLiteOpenHelper
 	public void insert(String tableName, FIZZContentValuePlatform contentValues)
 	{
 		FIZZDBEntityPlatform entity = FIZZDBEntityPlatform.create(tableName, contentValues.getContentValues(), FIZZDBConstants.FIZZDBEntityType.Insert);
-		mEntityList.add(entity);
+		// Queued under the lock that onUpdate holds while it writes and clears the queue
+		synchronized (this)
+		{
+			mEntityList.add(entity);
+		}
 	}
 
 	// Update the Fizz database of a table
@@ -174,7 +178,10 @@ public class FIZZDBHelperPlatform extends SQLiteOpenHelper
 	{
 		FIZZDBEntityPlatform entity = FIZZDBEntityPlatform.create(tableName, contentValues.getContentValues(), FIZZDBConstants.FIZZDBEntityType.Update);
 		entity.setPrimaryKeyAndValue(primaryKey, primaryValue);
-		mEntityList.add(entity);
+		synchronized (this)
+		{
+			mEntityList.add(entity);
+		}
 	}
 
 	// Deletes a record from the table
@@ -475,8 +482,9 @@ public class FIZZDBHelperPlatform extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Writes the whole queue in one transaction under the lock on this. The queue is cleared only
-	 * after a commit, and an empty queue never opens the database.
+	 * Writes the whole queue in one transaction under the lock on this. The transaction always
+	 * ends and the queue is cleared, so a batch that throws is rolled back and dropped and later
+	 * batches still commit. An empty queue never opens the database.
 	 */
 	public void onUpdate()
 	{
@@ -486,29 +494,35 @@ public class FIZZDBHelperPlatform extends SQLiteOpenHelper
 			{
 				SQLiteDatabase db = getWritableDatabase();
 				db.beginTransaction();
-				for (FIZZDBEntityPlatform entity : mEntityList)
+				try
 				{
-					switch (entity.getEntityType())
+					for (FIZZDBEntityPlatform entity : mEntityList)
 					{
-						case Insert:
+						switch (entity.getEntityType())
+						{
+							case Insert:
 
-							insertInternal(db, entity.getTableName(), entity.getContentValues());
-							break;
+								insertInternal(db, entity.getTableName(), entity.getContentValues());
+								break;
 
-						case Update:
+							case Update:
 
-							updateInternal(db, entity.getTableName(), entity.getPrimaryKey(), entity.getPrimaryValue(), entity.getContentValues());
-							break;
+								updateInternal(db, entity.getTableName(), entity.getPrimaryKey(), entity.getPrimaryValue(), entity.getContentValues());
+								break;
 
-						default:
-							break;
+							default:
+								break;
 
+						}
 					}
+					// Without this mark, endTransaction rolls the whole batch back.
+					db.setTransactionSuccessful();
 				}
-				// Without this mark, endTransaction rolls the whole batch back.
-				db.setTransactionSuccessful();
-				db.endTransaction();
-				mEntityList.clear();
+				finally
+				{
+					db.endTransaction();
+					mEntityList.clear();
+				}
 			}
 		}
 

@@ -26,6 +26,10 @@ public class FIZZSharedPreferencesPlatform {
         mPreferences.edit().putBoolean(key, value).apply();
     }
 
+    public int getInt(String key, int defValue) {
+        return mPreferences.getInt(key, defValue);
+    }
+
     public void putInt(String key, int value) {
         mPreferences.edit().putInt(key, value).apply();
     }

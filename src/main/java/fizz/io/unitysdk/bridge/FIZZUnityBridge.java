@@ -53,8 +53,8 @@ public class FIZZUnityBridge {
             FIZZLog.e(e);
         }
 
-        mISOLanguageMap.put("zh-rCN", "zh-CHS");
-        mISOLanguageMap.put("zh-rTW", "zh-CHT");
+        mISOLanguageMap.put("zh-Hans", "zh-CHS");
+        mISOLanguageMap.put("zh-Hant", "zh-CHT");
 
         FIZZLog.setLogLevel(FIZZLog.FizzLogLevel.Debug);
     }

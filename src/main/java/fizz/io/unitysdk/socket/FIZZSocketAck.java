@@ -18,6 +18,7 @@ public abstract class FIZZSocketAck implements Ack {
 
     private Timer mFizzAckTimer;
     private boolean mCallTimeout;
+    private boolean mResultHandled;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     public FIZZSocketAck() {
@@ -29,11 +30,16 @@ public abstract class FIZZSocketAck implements Ack {
 
     /**
      * Once the timeout has fired, a late reply is dropped. An empty reply also gives
-     * onResult(null); isCallTimeout() tells the two apart.
+     * onResult(null); isCallTimeout() tells the two apart. The reply and the timer hold the lock
+     * on this ack, so onResult runs once.
      */
     @Override
-    public final void call(Object... args) {
-        mFizzAckTimer.cancel();
+    public final synchronized void call(Object... args) {
+        // Set before cancelling, so a timer start still posted to the main thread is skipped.
+        mResultHandled = true;
+        if (mFizzAckTimer != null) {
+            mFizzAckTimer.cancel();
+        }
         if (!mCallTimeout) {
             if (args != null && args.length > 0) {
                 onResult(args[0]);
@@ -49,7 +55,7 @@ public abstract class FIZZSocketAck implements Ack {
 
     /**
      * The timer is always created on the main thread. Calls from other threads are posted there
-     * and start later.
+     * and start later, unless the reply has already arrived.
      */
     public void startTimerExecution() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -58,13 +64,15 @@ public abstract class FIZZSocketAck implements Ack {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    startTimer();
+                    if (!mResultHandled) {
+                        startTimer();
+                    }
                 }
             });
         }
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         // A restarted timer replaces the previous one, so only one timeout can fire
         if (mFizzAckTimer != null) {
             mFizzAckTimer.cancel();
@@ -73,8 +81,15 @@ public abstract class FIZZSocketAck implements Ack {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                mCallTimeout = true;
-                onResult(null);
+                synchronized (FIZZSocketAck.this) {
+                    // The timer's thread ends with this task.
+                    mFizzAckTimer.cancel();
+                    if (mResultHandled) {
+                        return;
+                    }
+                    mCallTimeout = true;
+                    onResult(null);
+                }
             }
         };
         mFizzAckTimer.schedule(timerTask, FIZZConstants.FIZZ_ACK_TIMEOUT_TIME);

@@ -97,6 +97,8 @@ public class FIZZSocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A destroyed service takes no more requests from the bus.
+        FIZZBusProvider.getInstance().unregister(this);
         // Listeners come off before the disconnect, so the disconnect event of a dying service is
         // not posted to the bus.
         this.unregisterListeners();
@@ -121,9 +123,12 @@ public class FIZZSocketService extends Service {
         opts.query = "token=" + mUserToken + "&apiVersion=" + mApiVersion;
 
         FIZZLog.d(TAG + " : connectToSocket", opts.toString());
+        // A socket from an earlier start is closed with its listeners detached, so events are not
+        // posted twice and connections do not pile up.
+        this.unregisterListeners();
+        this.disconnectToSocket();
         try {
-            // If the URL is malformed, mSocket keeps its previous value and no listeners are
-            // attached.
+            // If the URL is malformed, no listeners are attached.
             mSocket = IO.socket(mServerUrl, opts);
         } catch (URISyntaxException e) {
             FIZZLog.e(e);
@@ -135,9 +140,9 @@ public class FIZZSocketService extends Service {
     }
 
     public void disconnectToSocket() {
-        // Skips sockets that were never created or are not connected. The socket object itself is
-        // kept.
-        if (mSocket != null && mSocket.connected()) {
+        // Skips sockets that were never created. A socket still connecting or retrying is closed
+        // too, which ends its reconnect attempts. The socket object itself is kept.
+        if (mSocket != null) {
             mSocket.disconnect();
         }
     }
@@ -276,7 +281,7 @@ public class FIZZSocketService extends Service {
                 // is UTF-8 on Android.
                 responseJson = Base64.encodeToString(object.toString().getBytes(), Base64.DEFAULT);
             }
-            if (responseJson != null || !responseJson.isEmpty()) {
+            if (responseJson != null && !responseJson.isEmpty()) {
                 isNoAck = false;
             }
             FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onConnectEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -295,7 +300,7 @@ public class FIZZSocketService extends Service {
             if (object != null) {
                 responseJson = Base64.encodeToString(object.toString().getBytes(), Base64.DEFAULT);
             }
-            if (responseJson != null || !responseJson.isEmpty()) {
+            if (responseJson != null && !responseJson.isEmpty()) {
                 isNoAck = false;
             }
             FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onDisconnectEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -314,7 +319,7 @@ public class FIZZSocketService extends Service {
             if (object != null) {
                 responseJson = Base64.encodeToString(object.toString().getBytes(), Base64.DEFAULT);
             }
-            if (responseJson != null || !responseJson.isEmpty()) {
+            if (responseJson != null && !responseJson.isEmpty()) {
                 isNoAck = false;
             }
             FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onErrorEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -333,11 +338,11 @@ public class FIZZSocketService extends Service {
             if (object != null) {
                 responseJson = Base64.encodeToString(object.toString().getBytes(), Base64.DEFAULT);
             }
-            if (responseJson != null || !responseJson.isEmpty()) {
+            if (responseJson != null && !responseJson.isEmpty()) {
                 isNoAck = false;
             }
 
-            FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onErrorEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
+            FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onReconnectEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
         }
     };
 
@@ -353,7 +358,7 @@ public class FIZZSocketService extends Service {
             if (object != null) {
                 responseJson = Base64.encodeToString(object.toString().getBytes(), Base64.DEFAULT);
             }
-            if (responseJson != null || !responseJson.isEmpty()) {
+            if (responseJson != null && !responseJson.isEmpty()) {
                 isNoAck = false;
             }
             FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onErrorEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -382,7 +387,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onJoinRoomEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -406,7 +411,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onActionEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -428,7 +433,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onRoomDeletedEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -450,7 +455,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
 
@@ -473,7 +478,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onUpdateProfileEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -495,7 +500,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onJoinRoomRequestEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -517,7 +522,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onRelationshipChangeEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));
@@ -539,7 +544,7 @@ public class FIZZSocketService extends Service {
                     serverCallback = (byte[]) args[0];
                     responseJson = Base64.encodeToString(serverCallback, Base64.DEFAULT);
                 }
-                if (responseJson != null || !responseJson.isEmpty()) {
+                if (responseJson != null && !responseJson.isEmpty()) {
                     isNoAck = false;
                 }
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse("onUpdateUserRoomRequestEvent", responseJson, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_SOCKET_KEY));

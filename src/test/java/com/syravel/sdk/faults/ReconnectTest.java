@@ -3,8 +3,16 @@ package com.syravel.sdk.faults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.syravel.sdk.BridgeTestSupport;
+import android.app.Service;
 
+import com.syravel.sdk.BridgeTestSupport;
+import com.syravel.sdk.core.managers.FIZZUserManager;
+import com.syravel.sdk.platform.socket.FIZZSocketService;
+
+import io.socket.client.Socket;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Base64;
@@ -19,6 +27,10 @@ public class ReconnectTest extends BridgeTestSupport {
         String freshMood = bridge.getUserMood();
         createRoom("Before", 0, "", -1);
         updateMood("Away");
+        JSONArray languages = new JSONArray(bridge.getSupportedChatLanguages());
+        for (int i = 0; i < languages.length(); i++) {
+            if (languages.getJSONObject(i).getString("code").equals("fr")) bridge.updateChatLanguage(languages.getJSONObject(i).toString());
+        }
 
         // The stand-in restarts on the same port with nothing in memory: the user as it first was.
         restartServer();
@@ -28,9 +40,18 @@ public class ReconnectTest extends BridgeTestSupport {
         assertEquals(freshMood, bridge.getUserMood());
         awaitHeard("onRelationshipsAvailable", 2);
 
-        // The rooms the SDK held are still listed, and the new connection serves requests.
+        // The rooms the SDK held are still listed, the chosen chat language stays, and the new
+        // connection serves requests.
         assertTrue(bridge.getRooms().contains("Before"));
+        assertEquals("fr", new JSONObject(bridge.getChatLanguage()).getString("code"));
         updateMood("Back");
+
+        // A repeated connect request closes the socket it replaces.
+        Service service = service(FIZZSocketService.class);
+        Socket replaced = (Socket) field(service, "mSocket");
+        FIZZUserManager.getInstance().getFizzManagerForUser(1).getSocketManager().connectSocketManually();
+        await(() -> field(service, "mSocket") != replaced && !replaced.connected());
+        updateMood("Again");
     }
 
     private void updateMood(String mood) throws Exception {

@@ -1,6 +1,10 @@
 package com.syravel.sdk.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.syravel.sdk.BridgeTestSupport;
 import com.syravel.sdk.core.protobuf.nano.FIZZPOnAction.FIZZOnActionRequestP;
@@ -16,6 +20,8 @@ import java.util.Base64;
 import java.util.List;
 
 public class Job09CustomActionsTest extends BridgeTestSupport {
+    private static final int NO_ACK_RESPONSE = 2400;
+
     @Test
     public void customActionsReachTheOtherMember() throws Exception {
         assertEquals("", initialize("alice-token").error);
@@ -53,5 +59,15 @@ public class Job09CustomActionsTest extends BridgeTestSupport {
             if (actions.getJSONObject(i).has("data")) stored.add(actions.getJSONObject(i).getString("data"));
         }
         assertEquals(heardData, stored);
+
+        // Without a connection a custom action is refused at once, as other actions are, and not stored.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitHeard("onSocketDisconnected", 1);
+        String offline = new String(Base64.getDecoder().decode(bridge.createCustomActionSendRequest(b64("{}"), room)));
+        Result refused = process(offline, bridge::processCustomActionSendRequest);
+        assertEquals(NO_ACK_RESPONSE, new JSONObject(refused.error).getInt("errorCode"));
+        assertEquals(actions.length(), new JSONArray(bridge.getActionList(room)).length());
     }
 }

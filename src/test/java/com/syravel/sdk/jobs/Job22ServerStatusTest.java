@@ -11,10 +11,6 @@ import com.syravel.sdk.core.socket.FIZZSocketManager;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 public class Job22ServerStatusTest extends BridgeTestSupport {
     @Test
     public void reportsServerStateChanges() throws Exception {
@@ -49,17 +45,5 @@ public class Job22ServerStatusTest extends BridgeTestSupport {
         result.await();
         assertEquals("", result.error);
         return result.json();
-    }
-
-    private void setState(String state) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(serverUrl + "/stand-in/service_state").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(new JSONObject().put("state", state).toString().getBytes("UTF-8"));
-        }
-        assertEquals(200, http.getResponseCode());
-        http.disconnect();
     }
 }

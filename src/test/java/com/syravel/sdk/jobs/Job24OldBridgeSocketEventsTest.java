@@ -26,6 +26,9 @@ public class Job24OldBridgeSocketEventsTest extends BridgeTestSupport {
         old.registerSocketEventCallback(new OldBridgeCallback(), activity);
         old.initializeSocketWithToken(activity, "alice-token", serverUrl, "v0.5");
         awaitHeard("onConnectEvent", 1);
+        // A second start replaces the socket: each event below still arrives once.
+        old.initializeSocketWithToken(activity, "alice-token", serverUrl, "v0.5");
+        awaitHeard("onConnectEvent", 2);
 
         OtherUser bob = new OtherUser("bob-token");
         String bobId = bob.id();
@@ -54,6 +57,13 @@ public class Job24OldBridgeSocketEventsTest extends BridgeTestSupport {
             assertEquals(4, action.extensions[0].id); // room invite
             assertEquals(aliceId, action.extensions[0].fields.id);
         }
+        settle(500);
+        assertEquals(2, heard("onJoinRoomEvent").size());
+        assertEquals(2, heard("onActionEvent").size());
+
+        // The server goes away and comes back: the socket reconnects and says so.
+        restartServer();
+        awaitHeard("onReconnectEvent", 1);
 
         old.disconnectToSocket();
         List<Object> disconnect = awaitHeard("onDisconnectEvent", 1).get(0);

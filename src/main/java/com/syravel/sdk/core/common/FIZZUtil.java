@@ -44,7 +44,9 @@ public class FIZZUtil {
                     keyParam = data.getBoolean(keyToParse);
                 } else if (type == int.class) {
                     keyParam = data.getInt(keyToParse);
-                } else if (type == float.class || type == double.class) {
+                } else if (type == float.class) {
+                    keyParam = (float) data.getDouble(keyToParse);
+                } else if (type == double.class) {
                     keyParam = data.getDouble(keyToParse);
                 } else if (type == long.class) {
                     keyParam = data.getLong(keyToParse);
@@ -104,10 +106,12 @@ public class FIZZUtil {
             defaultReturnValue = false;
         } else if (type == int.class) {
             defaultReturnValue = 0;
-        } else if (type == float.class || type == double.class) {
+        } else if (type == float.class) {
             defaultReturnValue = 0.0f;
+        } else if (type == double.class) {
+            defaultReturnValue = 0.0;
         } else if (type == long.class) {
-            defaultReturnValue = 0;
+            defaultReturnValue = 0L;
         } else if (type == JSONObject.class) {
             defaultReturnValue = null;
         } else if (type == JSONArray.class) {

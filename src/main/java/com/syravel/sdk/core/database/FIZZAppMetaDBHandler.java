@@ -54,6 +54,7 @@ public class FIZZAppMetaDBHandler extends FIZZObject {
         cv.put(FIZZAppMetaImpl.FIZZ_APP_ID_KEY, appMeta.getAppId());
         cv.put(FIZZAppMetaImpl.FIZZ_DEV_META_KEY, appMeta.getDevMeta());
         cv.put(FIZZAppMetaImpl.FIZZ_AVATAR_URI_KEY, appMeta.getAvatarUri());
+        cv.put(FIZZAppMetaImpl.FIZZ_USER_LIMIT_KEY, appMeta.getDefaultRoomUserLimit());
 
         String avatarPresets = "";
         for (FIZZAvatarInfo avatarInfo : appMeta.getAvatars()) {

@@ -545,24 +545,26 @@ public class FIZZActionManager extends FIZZObject {
     void processCustomActionSendRequest(
             FIZZDataModelRequest<FIZZCustomAction> dataModelRequest,
             FIZZAck<FIZZDataModelRequest<FIZZCustomAction>> ack) {
-        // This method does not go through processRequest. Unlike the other process methods, it
-        // stores the ack, validates and sends on every call.
-        FIZZDataModelRequestImpl<FIZZCustomAction> dataModelRequestImpl =
-                (FIZZDataModelRequestImpl<FIZZCustomAction>)dataModelRequest;
+        // Same flow as the other process methods: processRequest rejects a request with an error
+        // or one made while the socket is not connected.
+        if (getFizzManager().processRequest(dataModelRequest, ack)) {
+            FIZZDataModelRequestImpl<FIZZCustomAction> dataModelRequestImpl =
+                    (FIZZDataModelRequestImpl<FIZZCustomAction>)dataModelRequest;
 
-        dataModelRequestImpl.setAck(ack);
-        FIZZCustomActionImpl customActionImpl =
-                (FIZZCustomActionImpl)dataModelRequestImpl.getModel();
+            dataModelRequestImpl.setAck(ack);
+            FIZZCustomActionImpl customActionImpl =
+                    (FIZZCustomActionImpl)dataModelRequestImpl.getModel();
 
-        FIZZError fizzError = customActionImpl.validateRequest();
-        dataModelRequestImpl.setError(fizzError);
-        if (dataModelRequestImpl.getError() != null) {
-            getFizzManager().notifyProcessFizzRequestAck(dataModelRequestImpl);
-        } else {
-            // Registered as a self action before the send, as in the other action types.
-            getFizzManager().getRoomManager().addSelfAction(customActionImpl);
+            FIZZError fizzError = customActionImpl.validateRequest();
+            dataModelRequestImpl.setError(fizzError);
+            if (dataModelRequestImpl.getError() != null) {
+                getFizzManager().notifyProcessFizzRequestAck(dataModelRequestImpl);
+            } else {
+                // Registered as a self action before the send, as in the other action types.
+                getFizzManager().getRoomManager().addSelfAction(customActionImpl);
 
-            getFizzManager().getSocketManager().sendAction(dataModelRequestImpl);
+                getFizzManager().getSocketManager().sendAction(dataModelRequestImpl);
+            }
         }
     }
 

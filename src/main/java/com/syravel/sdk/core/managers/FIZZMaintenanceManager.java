@@ -70,11 +70,11 @@ public class FIZZMaintenanceManager extends FIZZObject {
     }
 
     public FIZZServerDefines.FIZZServerState getState() {
-        return mState;
+        return mCurrentStatus.getState();
     }
 
     public long getRemainingTime() {
-        return mRemainingTime;
+        return mCurrentStatus.getRemainingTime();
     }
 
     public boolean isServerAvailable() {
@@ -277,6 +277,10 @@ public class FIZZMaintenanceManager extends FIZZObject {
      * The task calls fetchServerStatus on the Timer's own thread, not the main thread.
      */
     private void startFetchServerStatusTimer(long time) {
+        // The timer being replaced is cancelled, so its thread does not stay alive.
+        if (mServiceTimer != null) {
+            mServiceTimer.cancel();
+        }
         mServiceTimer = new Timer();
 
         TimerTask timerTask = new TimerTask() {

@@ -735,8 +735,9 @@ public class FIZZManager extends FIZZObject
                 // Error! Send callback to the user with account status set to false
                 mAccountManager.sendCallbackOnUserLoadedEvent(false);
             } else if( !dict.getBoolean("status") ) {
-                // Error! Log it
+                // Error! Log it, and send callback to the user with account status set to false
                 FIZZLog.e("initializeProfile", "CRITIAL ERROR: FetchProfile Call Failed");
+                mAccountManager.sendCallbackOnUserLoadedEvent(false);
             } else {
                 // Let's parse the data
                 JSONObject userProfileDict = (JSONObject)FIZZUtil.parseKey(mClassName,
@@ -748,6 +749,8 @@ public class FIZZManager extends FIZZObject
                 if (profile != null) {
                     // Set our personal user profile
                     mUserProfileId = profile.getUserId();
+                    // The user's saved chat language can be read now that the user is known
+                    this.setupTranslationMeta();
                 }
 
                 JSONObject fizzProfileDict = (JSONObject)FIZZUtil.parseKey(mClassName,
@@ -773,6 +776,8 @@ public class FIZZManager extends FIZZObject
             }
         } catch (Exception ex) {
             FIZZLog.e(ex);
+            // A reply that cannot be read ends the load chain as a failed load
+            mAccountManager.sendCallbackOnUserLoadedEvent(false);
         }
     }
 
@@ -1828,12 +1833,20 @@ public class FIZZManager extends FIZZObject
     }
 
     /**
-     * Runs on every app meta load and replaces mChatLanguage with the language matched to the
-     * device language.
+     * Runs on every app meta load and profile load. It replaces mChatLanguage with the language
+     * the user saved, or, when there is none yet, with the language matched to the device language.
      */
     private void setupChatLangOnLoad()
     {
         FIZZServerDefines.FIZZChatLanguage currLangIdx = FIZZUtil.getChatLanguageByDeviceLanguage(this);
+        String userPrefChatLangKey = this.generateUserPrefChatLangKey();
+        if (userPrefChatLangKey != null) {
+            FIZZServerDefines.FIZZChatLanguage savedLang = FIZZServerDefines.FIZZChatLanguage.getEnum(
+                mSharedPreferences.getInt(userPrefChatLangKey, -1));
+            if (savedLang != null) {
+                currLangIdx = savedLang;
+            }
+        }
 
         // If found the chat language
         mChatLanguage = FIZZServerDefines.FIZZChatLanguage.getFizzLanguageByCode(currLangIdx);
@@ -1882,8 +1895,7 @@ public class FIZZManager extends FIZZObject
 
             int chatLangEnumVal = fizzLang.getLangType().getValue();
 
-            // The value is stored under a per-user key. setupChatLangOnLoad does not read it back;
-            // that method takes the language from the device.
+            // The value is stored under a per-user key, which setupChatLangOnLoad reads back.
             mSharedPreferences.putInt(this.generateUserPrefChatLangKey(), chatLangEnumVal);
         }
     }

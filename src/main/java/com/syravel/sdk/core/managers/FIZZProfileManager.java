@@ -655,11 +655,11 @@ public class FIZZProfileManager extends FIZZObject {
 
         //get the concerned user ids which needs to be updated since caching already
         List<String> cachedIds = fetchUserProfilesRequestImpl.getCachedUserIds();
-        //if there is any error we met at this stage then we proceed here below notifying the listener we send earlier
-        if (fetchUserProfilesRequestImpl.getError() != null) {
-            // Only an error set while parsing reaches this point. A server-side error returned
-            // early above, so in that case the cached profiles are not delivered here. On success
-            // nothing is sent here; fetched profiles reach listeners through onFetchUserProfiles.
+        //if there is no error we met at this stage then we proceed here below notifying the listener we send earlier
+        if (fetchUserProfilesRequestImpl.getError() == null) {
+            // On success the cached profiles are delivered here, since the server sends only the
+            // missing ones, which reach listeners through onFetchUserProfiles. A server-side error
+            // returned early above, and a parse error delivers nothing.
             this.notifyUserProfilesUpdatedWithUserIds(cachedIds);
         }
     }

@@ -149,8 +149,13 @@ public class FIZZRelationshipManager extends FIZZObject {
         return true;
     }
 
+    /**
+     * Stored relationships are read on the platform thread pool; the manager is told once the read
+     * is done.
+     */
     void loadFizzRelationships() {
-        getFizzManager().onLoadDBRelationships();
+        FIZZRelationshipDBLoadAsyncTask task = new FIZZRelationshipDBLoadAsyncTask();
+        task.executeOnExecutor(FIZZAsyncTaskPlatform.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -176,6 +181,7 @@ public class FIZZRelationshipManager extends FIZZObject {
             sendOnRelationshipsAvailable();
         } catch (Exception ex) {
             FIZZLog.e(ex);
+            return false;
         }
         return true;
     }

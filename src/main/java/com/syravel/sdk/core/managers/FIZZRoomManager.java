@@ -980,6 +980,10 @@ public class FIZZRoomManager extends FIZZObject
             {  
                 FIZZAppKickedUserActionImpl appKickedUserAction = (FIZZAppKickedUserActionImpl)action;
                 room.removeMember(appKickedUserAction.getKickedUserId());
+                if(appKickedUserAction.getKickedUserId().equals(myUserId))
+                {
+                    room.setUserStatus(FIZZServerDefines.FIZZRoomUserStatus.RoomStatusKicked);
+                }
                 break;
             }
             case ActionAppRemovedUserServerGenerated:

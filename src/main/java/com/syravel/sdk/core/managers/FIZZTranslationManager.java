@@ -238,7 +238,10 @@ public class FIZZTranslationManager extends FIZZObject implements FIZZHttpRespon
                                 }
                             }
                         }
-                        getFizzManager().onTranslateChatActionSuccess(translatedActions);
+                        // One callback per response, and none when no text matched a pending message.
+                        if (!translatedActions.isEmpty()) {
+                            getFizzManager().onTranslateChatActionSuccess(translatedActions);
+                        }
                     }
                 }
             } catch (Exception e) {

@@ -33,7 +33,10 @@ public class FIZZUserManager {
 
     public FIZZManager createFizzManagerForUser() {
         mTotalUsers++;
-        // Generated ids run 1, 2, 3, ... from the counter.
+        // Generated ids run 1, 2, 3, ... from the counter, passing over ids already in use.
+        while (mFizzManagerHash.containsKey(Integer.toString(mTotalUsers))) {
+            mTotalUsers++;
+        }
         int newInternalFizzId = mTotalUsers;
         String newInternalFizzIdKey = Integer.toString(newInternalFizzId);
         FIZZManager manager = FIZZManager.create(newInternalFizzId);

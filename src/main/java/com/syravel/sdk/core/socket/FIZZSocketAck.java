@@ -37,7 +37,7 @@ public abstract class FIZZSocketAck implements Ack {
     private boolean mCallTimeout;
 
     @Override
-    public final void call(Object... objects) {
+    public final synchronized void call(Object... objects) {
         // Set before cancelling. A start still posted to the main thread checks this flag and then
         // skips creating a timer.
         mResultHandled = true;
@@ -45,7 +45,7 @@ public abstract class FIZZSocketAck implements Ack {
             mFizzAckTimer.cancel();
         }
         // After a timeout, onResult has already run with null, so a late server ack is dropped.
-        // onResult runs at most once per path.
+        // The ack and the timer hold the lock on this ack, so onResult runs once.
         if (!mCallTimeout) {
             if (objects != null && objects.length > 0) {
                 onResult(objects[0]);
@@ -77,15 +77,22 @@ public abstract class FIZZSocketAck implements Ack {
         }
     }
 
-    private void startTimer() {
+    private synchronized void startTimer() {
         mFizzAckTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // The flag is set before onResult so that isCallTimeout() already reports true
-                // inside the callback.
-                mCallTimeout = true;
-                onResult(null);
+                synchronized (FIZZSocketAck.this) {
+                    // The timer's thread ends with this task.
+                    mFizzAckTimer.cancel();
+                    if (mResultHandled) {
+                        return;
+                    }
+                    // The flag is set before onResult so that isCallTimeout() already reports
+                    // true inside the callback.
+                    mCallTimeout = true;
+                    onResult(null);
+                }
             }
         };
         // 10000 ms = 10 s, fired once.

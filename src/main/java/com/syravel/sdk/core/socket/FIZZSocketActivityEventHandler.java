@@ -135,8 +135,9 @@ public class FIZZSocketActivityEventHandler extends FIZZObject implements ISocke
     }
 
     private void disconnectToSocket() {
-        // The disconnect is skipped when the socket is null or not currently connected.
-        if (mSocket != null && mSocket.connected()) {
+        // The disconnect is skipped only when there is no socket; a socket still connecting or
+        // retrying is closed too, which ends its reconnect attempts.
+        if (mSocket != null) {
             mSocket.disconnect();
         }
     }
@@ -163,9 +164,10 @@ public class FIZZSocketActivityEventHandler extends FIZZObject implements ISocke
         FIZZLog.d(TAG + " : connectToSocket", opts.toString());
         try {
             // Listeners are detached from the previous socket so its events stop reaching this
-            // handler. That socket is not disconnected here.
+            // handler, and that socket is closed.
             if (mSocket != null) {
                 unregisterListeners();
+                mSocket.disconnect();
             }
             // A malformed server URL throws URISyntaxException, which is reported below as a
             // CONNECT_ERROR with an unknown error code.

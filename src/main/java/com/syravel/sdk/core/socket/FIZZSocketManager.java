@@ -135,6 +135,10 @@ public class FIZZSocketManager extends FIZZObject {
 
     private void startTimer() {
         FIZZLog.d("StartTime", "Timer is start");
+        // A timer left from an earlier attempt is cancelled, so its thread does not stay alive.
+        if (mInitializeTimer != null) {
+            mInitializeTimer.cancel();
+        }
         mInitializeTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override

@@ -75,6 +75,8 @@ public class FIZZSocketService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A destroyed service takes no more requests from the bus.
+        FIZZBusProvider.getInstance().unregister(this);
         // unregisterListeners dereferences mSocket, hence the guard.
         if (mSocket != null) {
             unregisterListeners();
@@ -107,9 +109,10 @@ public class FIZZSocketService extends Service {
         FIZZLog.d(TAG+" : connectToSocket", opts.toString());
         try {
             // Detaching the old socket's listeners keeps it from posting events after it is
-            // replaced.
+            // replaced, and the old socket is closed.
             if (mSocket != null) {
                 unregisterListeners();
+                mSocket.disconnect();
             }
             mSocket = IO.socket(mServerUrl, opts);
             registerListeners();
@@ -123,15 +126,16 @@ public class FIZZSocketService extends Service {
     }
 
     public void disconnectToSocket() {
-        // mSocket stays assigned afterwards, so a later connect replaces it.
-        if (mSocket != null && mSocket.connected()) {
+        // mSocket stays assigned afterwards, so a later connect replaces it. A socket still
+        // connecting or retrying is closed too, which ends its reconnect attempts.
+        if (mSocket != null) {
             mSocket.disconnect();
         }
     }
 
     public void reconnectToSocket() {
-        // connectToSocket only detaches listeners from the old socket, so it is disconnected here
-        // first.
+        // The old socket is disconnected here first, while its listeners still report the
+        // disconnect.
         disconnectToSocket();
         connectToSocket();
     }

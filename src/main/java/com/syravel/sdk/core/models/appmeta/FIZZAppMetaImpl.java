@@ -242,12 +242,15 @@ public class FIZZAppMetaImpl extends FIZZAppMeta {
     }
 
     /**
-     * This is a linear scan by preset that returns null when nothing matches. Avatars must already
-     * have been parsed, or getAvatars() returns null.
+     * This is a linear scan by preset that returns null when nothing matches, or when no avatars
+     * have been parsed yet.
      */
     public FIZZAvatarInfo getAvatarFromPreset(String preset) {
         FIZZAvatarInfo avatar = null;
         List<FIZZAvatarInfo> avatarInfoList = getAvatars();
+        if (avatarInfoList == null) {
+            return null;
+        }
 
         for(FIZZAvatarInfo avatarInfo : avatarInfoList) {
             FIZZAvatarInfoImpl avatarInfoImpl = (FIZZAvatarInfoImpl) avatarInfo;

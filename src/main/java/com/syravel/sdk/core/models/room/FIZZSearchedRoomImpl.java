@@ -155,10 +155,10 @@ public class FIZZSearchedRoomImpl extends FIZZSearchedRoom {
         }
 
         boolean isUserLimitReached = false;
-        // The room counts as full only when the counts are equal. With limit 50 and count 50 it
-        // cannot be joined. With both left at 0, as after a failed parse, it also cannot be
-        // joined.
-        if (mUserCount == mUserLimit) {
+        // The room counts as full once the count reaches the limit; a limit of -1 means no
+        // limit. With limit 50 and count 50 or more it cannot be joined. With both left at 0, as
+        // after a failed parse, it also cannot be joined.
+        if (mUserLimit != -1 && mUserCount >= mUserLimit) {
             isUserLimitReached = true;
         }
 

@@ -58,7 +58,7 @@ public class FIZZProtobufRoomExtensionHelper extends FIZZProtobufBaseHelper {
                     object1.put("userRole", fields.userRole);
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.ids)) {
-                    object1.put("ids", fields.ids);
+                    object1.put("ids", new JSONArray(fields.ids));
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.fileUrl)) {
                     object1.put("fileUrl", fields.fileUrl);

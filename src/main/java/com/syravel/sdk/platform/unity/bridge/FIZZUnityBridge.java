@@ -156,7 +156,7 @@ public class FIZZUnityBridge {
     }
 
     public void removeConnectionListener(FIZZUnityConnectionListener connectionListener) {
-        FIZZConnectionListenerBridge.getInstance().setConnectionListener(connectionListener);
+        FIZZConnectionListenerBridge.getInstance().setConnectionListener(null);
         FIZZSDK.removeConnectionListener(FIZZConnectionListenerBridge.getInstance());
     }
 
