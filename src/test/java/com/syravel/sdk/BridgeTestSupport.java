@@ -100,8 +100,7 @@ public abstract class BridgeTestSupport {
 
     /** Stops the stand-in server (its sockets drop, its memory is lost) and starts a fresh one on the same port. */
     protected void restartServer() throws Exception {
-        server.destroy();
-        server.waitFor();
+        stopServerOnly();
         String port = serverUrl.substring(serverUrl.lastIndexOf(':') + 1);
         server = new ProcessBuilder("node", "stubs/server.js", "--port", port)
                 .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true)
@@ -131,6 +130,12 @@ public abstract class BridgeTestSupport {
     /** The running instance of a service the SDK started. */
     protected Service service(Class<? extends Service> type) {
         return services.get(type).get();
+    }
+
+    /** Stops the stand-in server; restartServer brings it back. */
+    protected void stopServerOnly() throws Exception {
+        server.destroy();
+        server.waitFor();
     }
 
     protected String config(String token) throws Exception {

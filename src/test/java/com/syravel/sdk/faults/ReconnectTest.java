@@ -52,6 +52,17 @@ public class ReconnectTest extends BridgeTestSupport {
         FIZZUserManager.getInstance().getFizzManagerForUser(1).getSocketManager().connectSocketManually();
         await(() -> field(service, "mSocket") != replaced && !replaced.connected());
         updateMood("Again");
+
+        // Told to disconnect while the server is away, the socket stops retrying: the server's return
+        // brings no connection.
+        int connects = heard("onSocketConnected").size();
+        stopServerOnly();
+        settle(500);
+        FIZZUserManager.getInstance().getFizzManagerForUser(1).getSocketManager().disconnectSocket();
+        settle(500);
+        restartServer();
+        settle(10000); // longer than the socket's longest wait between retries
+        assertEquals(connects, heard("onSocketConnected").size());
     }
 
     private void updateMood(String mood) throws Exception {
