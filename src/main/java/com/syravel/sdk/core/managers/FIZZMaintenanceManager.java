@@ -13,7 +13,6 @@ import com.syravel.sdk.core.sdkinterface.FIZZServerStatusAck;
 import com.syravel.sdk.core.server.responses.FIZZHttpResponse;
 import com.syravel.sdk.core.server.services.FIZZHTTPService;
 import com.syravel.sdk.platform.FIZZMainHandlerPlatform;
-import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +27,6 @@ import org.json.JSONObject;
  * warnings, schedules re-polls and answers queued status callbacks.
  */
 public class FIZZMaintenanceManager extends FIZZObject {
-
-    @SerializedName("state")
-    private FIZZServerDefines.FIZZServerState mState;
-    @SerializedName("remainingTime")
-    private long mRemainingTime;
 
     /**
      * 5 minutes in milliseconds (300,000), the retry delay after a failed status fetch.
