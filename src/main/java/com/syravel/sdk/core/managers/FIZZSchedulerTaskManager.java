@@ -1,6 +1,7 @@
 package com.syravel.sdk.core.managers;
 
 import com.syravel.sdk.core.common.FIZZSchedulerTask;
+import com.syravel.sdk.core.constants.FIZZSDKConstants;
 import com.syravel.sdk.platform.FIZZMainHandlerPlatform;
 
 import java.util.List;
@@ -60,7 +61,7 @@ public class FIZZSchedulerTaskManager {
                 }
             };
             // First tick after 1000 ms, then every 500 ms. The timer is never cancelled.
-            mFizzTimer.schedule(timerTask, 1000, 500);
+            mFizzTimer.schedule(timerTask, FIZZSDKConstants.FIZZ_TIMER_START_DELAY, FIZZSDKConstants.FIZZ_TIMER_TICK_RATE);
         }
     }
 }
