@@ -740,7 +740,7 @@ public class FIZZManager extends FIZZObject
                 mAccountManager.sendCallbackOnUserLoadedEvent(false);
             } else {
                 // Let's parse the data
-                JSONObject userProfileDict = (JSONObject)FIZZUtil.parseKey(mClassName,
+                JSONObject userProfileDict = FIZZUtil.parseKey(mClassName,
                     dict, "userProfile", JSONObject.class);
 
                 // When addProfile returns null, mUserProfileId keeps its previous value, which may
@@ -753,19 +753,18 @@ public class FIZZManager extends FIZZObject
                     this.setupTranslationMeta();
                 }
 
-                JSONObject fizzProfileDict = (JSONObject)FIZZUtil.parseKey(mClassName,
+                JSONObject fizzProfileDict = FIZZUtil.parseKey(mClassName,
                     dict, "fizzProfile", JSONObject.class);
 
                 mFizzProfile = FIZZProfileImpl.create(fizzProfileDict, this.mInternalFizzId);
 
-                JSONArray roomsArray = (JSONArray)FIZZUtil.parseKey(mClassName,
+                JSONArray roomsArray = FIZZUtil.parseKey(mClassName,
                     dict, "rooms", JSONArray.class);
 
                 // Add rooms to room manager
                 mRoomManager.addRooms(roomsArray, false);
 
-                // parseKey returns an Object; the cast unboxes it to a primitive long.
-                long timeStamp = (long)FIZZUtil.parseKey(mClassName, dict, "timestamp",
+                long timeStamp = FIZZUtil.parseKey(mClassName, dict, "timestamp",
                     long.class);
 
                 // Save last fetch timestamp of the profile
@@ -803,7 +802,7 @@ public class FIZZManager extends FIZZObject
             } else {
                 // Let's parse the data
                 boolean isParsedSuccessfully =
-                    (boolean)FIZZUtil.parseKey(mClassName, dict, "status", boolean.class);
+                    FIZZUtil.parseKey(mClassName, dict, "status", boolean.class);
                 mAccountManager.sendCallbackOnUserLoadedEvent(isParsedSuccessfully);
 
                 // Account Manager should update Account Status accordingly

@@ -237,7 +237,7 @@ public class FIZZRequestManager extends FIZZObject{
             updatePendingJoinRoomRequestImpl.parseResponse(responseDict);
             if (updatePendingJoinRoomRequestImpl.getError() == null) {
                 FIZZPendingJoinRoomRequestInfoImpl pendingJoinRoomRequestInfoImpl = (FIZZPendingJoinRoomRequestInfoImpl) updatePendingJoinRoomRequestImpl.getPendingJoinRoomRequest();
-                ((FIZZPendingJoinRoomRequestInfoImpl)pendingJoinRoomRequestInfoImpl).setRequestStatus(FIZZPendingJoinRoomRequestInfoImpl.getRoomRequestStatusForUserStatus(updatePendingJoinRoomRequestImpl.getRequestedRoomUserStatus()));
+                pendingJoinRoomRequestInfoImpl.setRequestStatus(FIZZPendingJoinRoomRequestInfoImpl.getRoomRequestStatusForUserStatus(updatePendingJoinRoomRequestImpl.getRequestedRoomUserStatus()));
                 // Listeners see the removal before the ack fires below.
                 removeJoinRoomRequest(pendingJoinRoomRequestInfoImpl);
             }
