@@ -685,12 +685,10 @@ public class FIZZActionManager extends FIZZObject {
                     roomSettingsActionImpl.setState(FIZZServerDefines.FIZZActionState.ActionRejected);
                 }
             } else if (model instanceof FIZZCustomAction) {
-                // The variable name is shared with the room settings branch, but here it holds a
-                // custom action request.
-                @SuppressWarnings("unchecked") FIZZDataModelRequestImpl<FIZZCustomAction> roomSettingsActionRequest =
+                @SuppressWarnings("unchecked") FIZZDataModelRequestImpl<FIZZCustomAction> customActionRequest =
                         (FIZZDataModelRequestImpl<FIZZCustomAction>) fizzRequest;
 
-                FIZZCustomActionImpl customAction = (FIZZCustomActionImpl) roomSettingsActionRequest.getModel();
+                FIZZCustomActionImpl customAction = (FIZZCustomActionImpl) customActionRequest.getModel();
                 if (fizzRequest.getError() == null) {
                     customAction.setState(FIZZServerDefines.FIZZActionState.ActionSent);
                 } else {
