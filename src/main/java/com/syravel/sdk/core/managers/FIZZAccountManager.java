@@ -151,9 +151,9 @@ public class FIZZAccountManager extends FIZZObject implements FIZZDialogPlatform
     }
 
     public static FIZZAccountManager create(int fizzId) {
-        FIZZAccountManager sdkConnectivityManager = new FIZZAccountManager(fizzId);
-        sdkConnectivityManager.init();
-        return sdkConnectivityManager;
+        FIZZAccountManager accountManager = new FIZZAccountManager(fizzId);
+        accountManager.init();
+        return accountManager;
     }
 
     protected void init() {
