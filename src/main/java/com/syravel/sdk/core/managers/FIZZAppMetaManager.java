@@ -102,7 +102,7 @@ public class FIZZAppMetaManager extends FIZZObject {
     private class FIZZAppMetaDBLoadAsyncTask extends FIZZAsyncTaskPlatform<Void, Void, JSONObject> {
 
         @Override
-        protected JSONObject doInBackground(Void... may) {
+        protected JSONObject doInBackground(Void... params) {
             JSONObject fizzAppMetaDict = null;
 
             try {

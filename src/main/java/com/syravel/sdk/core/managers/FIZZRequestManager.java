@@ -64,8 +64,8 @@ public class FIZZRequestManager extends FIZZObject{
     ArrayList<FIZZPendingJoinRoomRequestInfo> getPendingJoinRoomRequestInfoList() {
         ArrayList<FIZZPendingJoinRoomRequestInfo> requests = new ArrayList<>();
         Collection<HashMap<String, FIZZPendingJoinRoomRequestInfo>> roomRequestsList = mJoinRoomRequestInfoList.values();
-        for (HashMap<String, FIZZPendingJoinRoomRequestInfo> hashMap : roomRequestsList) {
-            Collection<FIZZPendingJoinRoomRequestInfo> requestsInfoForRoom = hashMap.values();
+        for (HashMap<String, FIZZPendingJoinRoomRequestInfo> roomRequests : roomRequestsList) {
+            Collection<FIZZPendingJoinRoomRequestInfo> requestsInfoForRoom = roomRequests.values();
             requests.addAll(requestsInfoForRoom);
         }
 
