@@ -20,9 +20,9 @@ public class FIZZProfileDBHandler extends FIZZObject {
     }
 
     static public FIZZProfileDBHandler create(int fizzId) {
-        FIZZProfileDBHandler obj = new FIZZProfileDBHandler(fizzId);
-        obj.init();
-        return obj;
+        FIZZProfileDBHandler handler = new FIZZProfileDBHandler(fizzId);
+        handler.init();
+        return handler;
     }
 
     protected void init() {

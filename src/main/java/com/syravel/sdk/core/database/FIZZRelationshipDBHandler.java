@@ -18,9 +18,9 @@ public class FIZZRelationshipDBHandler extends FIZZObject {
     }
 
     static public FIZZRelationshipDBHandler create(int fizzId) {
-        FIZZRelationshipDBHandler obj = new FIZZRelationshipDBHandler(fizzId);
-        obj.init();
-        return obj;
+        FIZZRelationshipDBHandler handler = new FIZZRelationshipDBHandler(fizzId);
+        handler.init();
+        return handler;
     }
 
     protected void init() {

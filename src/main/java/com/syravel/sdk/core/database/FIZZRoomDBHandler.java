@@ -17,9 +17,9 @@ public class FIZZRoomDBHandler extends FIZZObject {
     }
 
     static public FIZZRoomDBHandler create(int fizzId) {
-        FIZZRoomDBHandler obj = new FIZZRoomDBHandler(fizzId);
-        obj.init();
-        return obj;
+        FIZZRoomDBHandler handler = new FIZZRoomDBHandler(fizzId);
+        handler.init();
+        return handler;
     }
 
     protected void init() {
