@@ -308,14 +308,14 @@ public class FIZZUtil {
      * @return True if joiner
      */
     private static boolean isJoiner(char ch) {
-        boolean z = false;
+        boolean joiner = false;
         if (!Character.isHighSurrogate(ch)) {
             int UNICODE_VALUE_JOINER = 0x200D;
             short value = (short) ch;
-            z = (value == UNICODE_VALUE_JOINER);
+            joiner = (value == UNICODE_VALUE_JOINER);
         }
 
-        return z;
+        return joiner;
     }
 
     /**
@@ -324,15 +324,15 @@ public class FIZZUtil {
      * @return True if variant
      */
     private static boolean isVariant(char ch) {
-        boolean z = false;
+        boolean variant = false;
         if (!Character.isHighSurrogate(ch)) {
             int UNICODE_RANGE_START_VARIANT = 0xFE00;
             int UNICODE_RANGE_END_VARIANT = 0xFE0F;
             int value = ch;
-            z = (value >= UNICODE_RANGE_START_VARIANT && value <= UNICODE_RANGE_END_VARIANT);
+            variant = (value >= UNICODE_RANGE_START_VARIANT && value <= UNICODE_RANGE_END_VARIANT);
         }
 
-        return z;
+        return variant;
     }
 
     public static boolean isEmptyOrNull(String str) {
@@ -344,7 +344,7 @@ public class FIZZUtil {
     }
 
     public static String generateMD5(String string) {
-        String recieve = "";
+        String md5Hex = "";
         try {
             MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
             byte[] array = digest.digest(string.getBytes());
@@ -355,12 +355,12 @@ public class FIZZUtil {
                 sb.append(Integer.toHexString((anArray & 0xFF) | 0x100).substring(1, 3));
             }
 
-            recieve = sb.toString();
+            md5Hex = sb.toString();
         } catch (NoSuchAlgorithmException e) {
             FIZZLog.e(e);
         }
 
-        return recieve;
+        return md5Hex;
     }
 
     public static boolean isConnectedToInternet(FIZZContextPlatform fizzContext) {
