@@ -613,7 +613,7 @@ public class FIZZSocketManager extends FIZZObject {
      */
     private void parseBatchEventsData(JSONObject batchEventData) {
         try {
-            JSONArray batchEvents = (JSONArray)FIZZUtil.parseKey(mClassName, batchEventData, "events", JSONArray.class);
+            JSONArray batchEvents = FIZZUtil.parseKey(mClassName, batchEventData, "events", JSONArray.class);
             // The loop sits inside the try, so an entry without "name" or "data", or a handler
             // that throws, stops the rest of the batch. Earlier entries stay applied. A missing
             // "events" array ends up in the same catch.
