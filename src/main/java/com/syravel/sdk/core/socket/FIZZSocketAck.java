@@ -1,5 +1,6 @@
 package com.syravel.sdk.core.socket;
 
+import com.syravel.sdk.core.constants.FIZZSDKConstants;
 import com.syravel.sdk.platform.FIZZMainHandlerPlatform;
 
 import io.socket.client.Ack;
@@ -96,6 +97,6 @@ public abstract class FIZZSocketAck implements Ack {
             }
         };
         // 10000 ms = 10 s, fired once.
-        mFizzAckTimer.schedule(timerTask, 10000L);
+        mFizzAckTimer.schedule(timerTask, FIZZSDKConstants.FIZZ_ACK_TIMEOUT_TIME);
     }
 }

@@ -4,6 +4,7 @@ import com.syravel.sdk.core.actions.FIZZActionImpl;
 import com.syravel.sdk.core.common.FIZZLog;
 import com.syravel.sdk.core.common.FIZZObject;
 import com.syravel.sdk.core.common.FIZZUtil;
+import com.syravel.sdk.core.constants.FIZZSDKConstants;
 import com.syravel.sdk.core.constants.FIZZServerDefines;
 import com.syravel.sdk.core.models.error.FIZZError;
 import com.syravel.sdk.core.models.error.FIZZErrorImpl;
@@ -161,7 +162,7 @@ public class FIZZSocketManager extends FIZZObject {
         // Fires once, 12 * 60 * 1000 = 720,000 ms (12 minutes) after scheduling. It is cancelled
         // only by a "connect" event or by a connection error that carries a known error code. If
         // it fires first, the initialization error is reported.
-        mInitializeTimer.schedule(timerTask, 12 * 60 * 1000);
+        mInitializeTimer.schedule(timerTask, FIZZSDKConstants.FIZZ_SOCKET_CONNECT_TIMEOUT);
     }
 
     /* ***************** PUBLIC METHODS START ****************** */
