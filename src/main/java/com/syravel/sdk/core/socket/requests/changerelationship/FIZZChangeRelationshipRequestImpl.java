@@ -10,8 +10,6 @@ import com.syravel.sdk.core.sdkinterface.FIZZAck;
 import com.syravel.sdk.core.sdkinterface.FIZZSDKEnums;
 import com.google.gson.annotations.SerializedName;
 
-import java.util.List;
-
 import org.json.JSONObject;
 
 /**
@@ -83,10 +81,9 @@ public class FIZZChangeRelationshipRequestImpl extends FIZZChangeRelationshipReq
          FIZZRelationshipList fizzRelationships = getFizzManager().
                  getRelationshipList(FIZZServerDefines.FIZZRelationshipListType.RelationshipListRejectedByOthers);
 
-         List<String> usersRejectedByOthers;
          // A missing relationship list skips the rejection check rather than failing it.
          if (fizzRelationships != null
-                 && (usersRejectedByOthers = fizzRelationships.getUsers()).contains(mUserId)) {
+                 && fizzRelationships.getUsers().contains(mUserId)) {
              mError = FIZZErrorImpl.create(FIZZServerDefines.FIZZErrorCode.ErrorCodeRelationshipAlreadyRejected, mInternalFizzId);
          }
          // Check that userId exist.
