@@ -24,9 +24,9 @@ public class FIZZRoomSearchResultImpl extends FIZZRoomSearchResult {
      * create runs init, so getResult returns an empty list rather than null until rooms are added.
      */
     public static FIZZRoomSearchResultImpl create(int fizzId){
-        FIZZRoomSearchResultImpl request = new FIZZRoomSearchResultImpl(fizzId);
-        request.init();
-        return request;
+        FIZZRoomSearchResultImpl result = new FIZZRoomSearchResultImpl(fizzId);
+        result.init();
+        return result;
     }
 
     protected void init() {
@@ -43,7 +43,7 @@ public class FIZZRoomSearchResultImpl extends FIZZRoomSearchResult {
     /**
      * Package-private; the search request fills it while parsing a response.
      */
-    void addSearchedRoom(FIZZSearchedRoom searchedUser){
-        mSearchedRoomList.add(searchedUser);
+    void addSearchedRoom(FIZZSearchedRoom searchedRoom){
+        mSearchedRoomList.add(searchedRoom);
     }
 }

@@ -25,9 +25,9 @@ public class FIZZUserSearchResultImpl extends FIZZUserSearchResult{
      * create runs init, so getResult returns an empty list rather than null until users are added.
      */
     public static FIZZUserSearchResultImpl create(int fizzId){
-        FIZZUserSearchResultImpl request = new FIZZUserSearchResultImpl(fizzId);
-        request.init();
-        return request;
+        FIZZUserSearchResultImpl result = new FIZZUserSearchResultImpl(fizzId);
+        result.init();
+        return result;
     }
 
     protected void init() {
