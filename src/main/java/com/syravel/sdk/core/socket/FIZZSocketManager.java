@@ -634,8 +634,8 @@ public class FIZZSocketManager extends FIZZObject {
     private void handleOnTranslateArrayEvent(Object data) {
         try {
             byte[] serverCallback = (byte[])data;
-            FIZZPTranslateArray.FIZZOnTranslateArrayResponseP translateArrayRequestP = FIZZPTranslateArray.FIZZOnTranslateArrayResponseP.parseFrom(serverCallback);
-            JSONObject translateEventJson = FIZZProtobufTranslationHelper.parseTranslateArrayEventResponse(translateArrayRequestP);
+            FIZZPTranslateArray.FIZZOnTranslateArrayResponseP translateArrayResponseP = FIZZPTranslateArray.FIZZOnTranslateArrayResponseP.parseFrom(serverCallback);
+            JSONObject translateEventJson = FIZZProtobufTranslationHelper.parseTranslateArrayEventResponse(translateArrayResponseP);
             getFizzManager().getTranslationManager().onTranslateArray(translateEventJson);
         } catch (Exception e) {
             FIZZLog.e(e);
@@ -657,8 +657,8 @@ public class FIZZSocketManager extends FIZZObject {
         try {
             byte[] serverCallback = (byte[])data;
             FIZZPOnRelationShipChange.FIZZOnRelationShipChangeP relationShipChangeP = FIZZPOnRelationShipChange.FIZZOnRelationShipChangeP.parseFrom(serverCallback);
-            JSONObject roomJson = FIZZProtobufOnRelationShipChangeHelper.convertOnRelationShipChangeAckToJson(relationShipChangeP);
-            getFizzManager().getRelationshipManager().onRelationshipChange(roomJson);
+            JSONObject relationshipChangeJson = FIZZProtobufOnRelationShipChangeHelper.convertOnRelationShipChangeAckToJson(relationShipChangeP);
+            getFizzManager().getRelationshipManager().onRelationshipChange(relationshipChangeJson);
         } catch (Exception e) {
             FIZZLog.e(e);
         }
@@ -668,8 +668,8 @@ public class FIZZSocketManager extends FIZZObject {
         try {
             byte[] serverCallback = (byte[])data;
             FIZZPOnJoinRoomRequest.FIZZOnJoinRoomRequestP roomRequestP = FIZZPOnJoinRoomRequest.FIZZOnJoinRoomRequestP.parseFrom(serverCallback);
-            JSONObject roomJson = FIZZProtobufOnJoinRoomRequestHelper.convertOnJoinRoomRequestAckToJson(roomRequestP);
-            getFizzManager().getRequestManager().onJoinRoomRequest(roomJson);
+            JSONObject joinRoomRequestJson = FIZZProtobufOnJoinRoomRequestHelper.convertOnJoinRoomRequestAckToJson(roomRequestP);
+            getFizzManager().getRequestManager().onJoinRoomRequest(joinRoomRequestJson);
         } catch (Exception e) {
             FIZZLog.e(e);
         }
@@ -679,8 +679,8 @@ public class FIZZSocketManager extends FIZZObject {
         try {
             byte[] serverCallback = (byte[])data;
             FIZZPOnUpdateProfile.FIZZOnUpdateProfileRequestP updateProfileRequestP = FIZZPOnUpdateProfile.FIZZOnUpdateProfileRequestP.parseFrom(serverCallback);
-            JSONObject roomJson = FIZZProtobufOnUpdateProfileHelper.convertFetchJoinRoomAckToJson(updateProfileRequestP);
-            getFizzManager().getProfileManager().onUpdateProfile(roomJson);
+            JSONObject updateProfileJson = FIZZProtobufOnUpdateProfileHelper.convertFetchJoinRoomAckToJson(updateProfileRequestP);
+            getFizzManager().getProfileManager().onUpdateProfile(updateProfileJson);
         } catch (Exception e) {
             FIZZLog.e(e);
         }
