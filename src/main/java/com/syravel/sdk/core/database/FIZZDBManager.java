@@ -283,10 +283,10 @@ public class FIZZDBManager extends FIZZObject implements FIZZSchedulerTask{
     /**
      * Removes relationship list and its users from DB.
      *
-     * @param listId Relationship list object
+     * @param relationshipList Relationship list object
      */
-    public void removeRelationList(final FIZZRelationshipList listId) {
-        mFizzRelationshipDBHandler.removeRelationList(listId);
+    public void removeRelationList(final FIZZRelationshipList relationshipList) {
+        mFizzRelationshipDBHandler.removeRelationList(relationshipList);
     }
 
     /**
