@@ -100,14 +100,14 @@ public class FIZZGsonFactory {
 
         @Override
         public JsonElement serialize(T src, java.lang.reflect.Type typeOfSrc, JsonSerializationContext context) {
-            Class<?> classC = src.getClass();
+            Class<?> enumClass = src.getClass();
 
             int enumValue = 0;
             try {
                 // The lookup is reflective, so each enum must expose a public no-argument
                 // getValue() returning an int. If that lookup or call fails, the exception is
                 // logged and 0 is written.
-                Method method = classC.getMethod("getValue");
+                Method method = enumClass.getMethod("getValue");
                 enumValue = (Integer) method.invoke(src);
             } catch (Exception e) {
                 FIZZLog.e(e);
