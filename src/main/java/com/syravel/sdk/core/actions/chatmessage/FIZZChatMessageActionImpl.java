@@ -163,10 +163,10 @@ public class FIZZChatMessageActionImpl extends FIZZChatMessageAction {
             super.init(requestDict, null);
             // Runs after super.init and passes the chat-message action type.
             this.setSelfActionDefaultProperties(FIZZServerDefines.FIZZActionType.ActionChatMessage);
-            JSONObject ejson = (JSONObject) FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
+            JSONObject ejson = FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
             if (ejson != null) {
-                this.mMessage = (String) FIZZUtil.parseKey(mClassName, ejson, "msg", String.class);
-                this.mUserLanguage = (String) FIZZUtil.parseKey(mClassName, ejson, "user_lang", String.class);
+                this.mMessage = FIZZUtil.parseKey(mClassName, ejson, "msg", String.class);
+                this.mUserLanguage = FIZZUtil.parseKey(mClassName, ejson, "user_lang", String.class);
             }
         } catch (Exception e) {
             FIZZLog.e(e);
@@ -181,20 +181,20 @@ public class FIZZChatMessageActionImpl extends FIZZChatMessageAction {
         try {
             super.init(actionDict, eJson);
             if (mExtensionFields != null) {
-                this.mMessage = (String) FIZZUtil.parseKey(mClassName, mExtensionFields, "msg", String.class);
-                this.mUserLanguage = (String) FIZZUtil.parseKey(mClassName, mExtensionFields, "user_lang", String.class);
+                this.mMessage = FIZZUtil.parseKey(mClassName, mExtensionFields, "msg", String.class);
+                this.mUserLanguage = FIZZUtil.parseKey(mClassName, mExtensionFields, "user_lang", String.class);
             }
 
             if (mDBExtensionFields != null) {
                 // A null result throws when unboxed. The catch below then leaves the later
                 // translation fields at their previous values.
-                int tState = (Integer) FIZZUtil.parseKey(mClassName, mDBExtensionFields, "trans_state", Integer.TYPE);
+                int tState = FIZZUtil.parseKey(mClassName, mDBExtensionFields, "trans_state", Integer.TYPE);
                 this.mTranslationState = FIZZServerDefines.FIZZChatMessageTranslationState.getEnum(tState);
-                tState = (Integer) FIZZUtil.parseKey(mClassName, mDBExtensionFields, "trans_text_state", Integer.TYPE);
+                tState = FIZZUtil.parseKey(mClassName, mDBExtensionFields, "trans_text_state", Integer.TYPE);
                 this.mTranslationTextState = FIZZServerDefines.FIZZChatMessageTranslationTextState.getEnum(tState);
 
-                this.mTranslatedMsg = (String) FIZZUtil.parseKey(mClassName, mDBExtensionFields, "translated_msg", String.class);
-                this.mTranslatedLanguage = (String) FIZZUtil.parseKey(mClassName, mDBExtensionFields, "trans_lang", String.class);
+                this.mTranslatedMsg = FIZZUtil.parseKey(mClassName, mDBExtensionFields, "translated_msg", String.class);
+                this.mTranslatedLanguage = FIZZUtil.parseKey(mClassName, mDBExtensionFields, "trans_lang", String.class);
             }
 
         } catch (Exception e) {

@@ -61,9 +61,9 @@ public class FIZZCustomActionImpl extends FIZZCustomAction {
         try {
             super.init(requestDict, null);
             this.setSelfActionDefaultProperties(FIZZServerDefines.FIZZActionType.ActionCustom);
-            JSONObject ejson = (JSONObject) FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
+            JSONObject ejson = FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
             if (ejson != null) {
-                this.mData = (String) FIZZUtil.parseKey(mClassName, ejson, "data", String.class);
+                this.mData = FIZZUtil.parseKey(mClassName, ejson, "data", String.class);
             }
         } catch (Exception e) {
             FIZZLog.e(e);
@@ -77,7 +77,7 @@ public class FIZZCustomActionImpl extends FIZZCustomAction {
         try {
             super.init(actionDict, eJson);
             if (mExtensionFields != null) {
-                this.mData = (String) FIZZUtil.parseKey(mClassName, mExtensionFields, "data", String.class);
+                this.mData = FIZZUtil.parseKey(mClassName, mExtensionFields, "data", String.class);
             }
         } catch (Exception e) {
             FIZZLog.e(e);

@@ -63,7 +63,7 @@ public class FIZZProtobufCreateRoomHelper extends FIZZProtobufBaseHelper {
             FIZZPCreateRoom.FIZZRoomTypeDetailsP detailsP = new FIZZPCreateRoom.FIZZRoomTypeDetailsP();
             // A 1v1 room needs at least one member id, and the first must be a String. Any other
             // ids are ignored and memberList is not set.
-            detailsP.particpantGameUserId = (String) reques.getMemberIds().get(0);
+            detailsP.particpantGameUserId = reques.getMemberIds().get(0);
             detailsP.type = 1; // 1v1 room type
             create.roomTypeDetails = detailsP;
         }
