@@ -163,10 +163,10 @@ public class FIZZChatMessageActionImpl extends FIZZChatMessageAction {
             super.init(requestDict, null);
             // Runs after super.init and passes the chat-message action type.
             this.setSelfActionDefaultProperties(FIZZServerDefines.FIZZActionType.ActionChatMessage);
-            JSONObject ejson = FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
-            if (ejson != null) {
-                this.mMessage = FIZZUtil.parseKey(mClassName, ejson, "msg", String.class);
-                this.mUserLanguage = FIZZUtil.parseKey(mClassName, ejson, "user_lang", String.class);
+            JSONObject extDict = FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
+            if (extDict != null) {
+                this.mMessage = FIZZUtil.parseKey(mClassName, extDict, "msg", String.class);
+                this.mUserLanguage = FIZZUtil.parseKey(mClassName, extDict, "user_lang", String.class);
             }
         } catch (Exception e) {
             FIZZLog.e(e);
@@ -177,9 +177,9 @@ public class FIZZChatMessageActionImpl extends FIZZChatMessageAction {
      * Two-dictionary path. Message fields come from mExtensionFields and translation data from
      * mDBExtensionFields, both filled by super.init.
      */
-    public void updateWithActionDict(JSONObject actionDict, JSONObject eJson) {
+    public void updateWithActionDict(JSONObject actionDict, JSONObject extDict) {
         try {
-            super.init(actionDict, eJson);
+            super.init(actionDict, extDict);
             if (mExtensionFields != null) {
                 this.mMessage = FIZZUtil.parseKey(mClassName, mExtensionFields, "msg", String.class);
                 this.mUserLanguage = FIZZUtil.parseKey(mClassName, mExtensionFields, "user_lang", String.class);
@@ -252,10 +252,10 @@ public class FIZZChatMessageActionImpl extends FIZZChatMessageAction {
      */
     @Override
     public JSONObject getActionDictionary() {
-        JSONObject solrDoc = null;
+        JSONObject actionDict = null;
         try {
-            solrDoc = super.getActionDictionary();
-            JSONObject fields = solrDoc.getJSONArray("extensions").getJSONObject(0).getJSONObject("fields");
+            actionDict = super.getActionDictionary();
+            JSONObject fields = actionDict.getJSONArray("extensions").getJSONObject(0).getJSONObject("fields");
             fields.put("msg", mMessage);
             fields.put("user_lang", mUserLanguage);
 
@@ -264,7 +264,7 @@ public class FIZZChatMessageActionImpl extends FIZZChatMessageAction {
         }
         // Null if super threw. Otherwise the document is returned even when writing the fields
         // failed.
-        return solrDoc;
+        return actionDict;
 
     }
 

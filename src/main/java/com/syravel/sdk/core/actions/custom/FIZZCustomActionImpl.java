@@ -61,9 +61,9 @@ public class FIZZCustomActionImpl extends FIZZCustomAction {
         try {
             super.init(requestDict, null);
             this.setSelfActionDefaultProperties(FIZZServerDefines.FIZZActionType.ActionCustom);
-            JSONObject ejson = FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
-            if (ejson != null) {
-                this.mData = FIZZUtil.parseKey(mClassName, ejson, "data", String.class);
+            JSONObject extDict = FIZZUtil.parseKey(mClassName, requestDict, "extensions", JSONObject.class);
+            if (extDict != null) {
+                this.mData = FIZZUtil.parseKey(mClassName, extDict, "data", String.class);
             }
         } catch (Exception e) {
             FIZZLog.e(e);
@@ -71,11 +71,11 @@ public class FIZZCustomActionImpl extends FIZZCustomAction {
     }
 
     /**
-     * data comes from mExtensionFields, which super.init fills from eJson.
+     * data comes from mExtensionFields, which super.init fills from extDict.
      */
-    private void updateWithActionDict(JSONObject actionDict, JSONObject eJson) {
+    private void updateWithActionDict(JSONObject actionDict, JSONObject extDict) {
         try {
-            super.init(actionDict, eJson);
+            super.init(actionDict, extDict);
             if (mExtensionFields != null) {
                 this.mData = FIZZUtil.parseKey(mClassName, mExtensionFields, "data", String.class);
             }
@@ -121,17 +121,17 @@ public class FIZZCustomActionImpl extends FIZZCustomAction {
      */
     @Override
     public JSONObject getActionDictionary() {
-        JSONObject solrDoc = null;
+        JSONObject actionDict = null;
         try {
-            solrDoc = super.getActionDictionary();
-            JSONObject fields = solrDoc.getJSONArray("extensions").getJSONObject(0).getJSONObject("fields");
+            actionDict = super.getActionDictionary();
+            JSONObject fields = actionDict.getJSONArray("extensions").getJSONObject(0).getJSONObject("fields");
             fields.put("data", mData);
 
 
         } catch (Exception e) {
             FIZZLog.e(e);
         }
-        return solrDoc;
+        return actionDict;
 
     }
 
