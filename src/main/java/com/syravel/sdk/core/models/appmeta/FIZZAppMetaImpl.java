@@ -133,12 +133,12 @@ public class FIZZAppMetaImpl extends FIZZAppMeta {
      * Returns null for a null dict rather than an empty instance.
      */
     public static FIZZAppMetaImpl create(JSONObject dict, int internalFizzId) {
-        FIZZAppMetaImpl roomImpel = null;
+        FIZZAppMetaImpl appMeta = null;
         if (null != dict) {
-            roomImpel = new FIZZAppMetaImpl(internalFizzId);
-            roomImpel.init(dict);
+            appMeta = new FIZZAppMetaImpl(internalFizzId);
+            appMeta.init(dict);
         }
-        return roomImpel;
+        return appMeta;
     }
 
     private void init(JSONObject dict) {

@@ -35,41 +35,41 @@ public class FIZZAvatarInfoImpl extends FIZZAvatarInfo {
     /**
      * Returns null for a null or empty preset.
      */
-    public static FIZZAvatarInfoImpl create(String avatarPresent, int internalFizzId) {
+    public static FIZZAvatarInfoImpl create(String avatarPreset, int internalFizzId) {
         FIZZAvatarInfoImpl info = null;
-        if (!FIZZUtil.isEmptyOrNull(avatarPresent)) {
+        if (!FIZZUtil.isEmptyOrNull(avatarPreset)) {
             info = new FIZZAvatarInfoImpl(internalFizzId);
-            info.init(avatarPresent);
+            info.init(avatarPreset);
         }
         return info;
     }
 
-    public static FIZZAvatarInfoImpl create(String avatarPresent, String avatarUrl, int internalFizzId) {
+    public static FIZZAvatarInfoImpl create(String avatarPreset, String avatarUrl, int internalFizzId) {
         FIZZAvatarInfoImpl info = null;
-        if (!FIZZUtil.isEmptyOrNull(avatarPresent)) {
+        if (!FIZZUtil.isEmptyOrNull(avatarPreset)) {
             info = new FIZZAvatarInfoImpl(internalFizzId);
-            info.init(avatarPresent, avatarUrl);
+            info.init(avatarPreset, avatarUrl);
         }
         return info;
     }
 
-    private void init(String avatarPresent) {
-        update(avatarPresent);
+    private void init(String avatarPreset) {
+        update(avatarPreset);
     }
 
-    private void init(String avatarPresent, String avatarUrl) {
-        update(avatarPresent, avatarUrl);
+    private void init(String avatarPreset, String avatarUrl) {
+        update(avatarPreset, avatarUrl);
     }
 
     /**
      * The URL comes from the app meta held by the manager, not from the caller. Empty presets are
      * ignored.
      */
-    public void update(String avatarPresent) {
-        if (!FIZZUtil.isEmptyOrNull(avatarPresent)) {
+    public void update(String avatarPreset) {
+        if (!FIZZUtil.isEmptyOrNull(avatarPreset)) {
             FIZZAppMetaImpl appMetaImpl = (FIZZAppMetaImpl)getFizzManager().getAppMeta();
-            String avatarUrl = appMetaImpl.getAvatarUriFromPreset(avatarPresent);
-            update(avatarPresent, avatarUrl);
+            String avatarUrl = appMetaImpl.getAvatarUriFromPreset(avatarPreset);
+            update(avatarPreset, avatarUrl);
         }
     }
 
@@ -78,8 +78,8 @@ public class FIZZAvatarInfoImpl extends FIZZAvatarInfo {
      * URL with no dot throws StringIndexOutOfBoundsException. A null URL throws
      * NullPointerException.
      */
-    public void update(String avatarPresent, String avatarUrl) {
-        mAvatarPreset = avatarPresent;
+    public void update(String avatarPreset, String avatarUrl) {
+        mAvatarPreset = avatarPreset;
         mAvatarUrl = avatarUrl;
         int extensionsIndex = avatarUrl.lastIndexOf(".");
         mAvatarThumbUrl = avatarUrl.substring(0, extensionsIndex) + "_thumb" + avatarUrl.substring(extensionsIndex);
