@@ -60,17 +60,17 @@ public class FIZZRoomUserDataImpl extends FIZZRoomUserData
      */
     public static FIZZRoomUserData create(JSONObject dict, int internalFizzId)
     {
-        FIZZRoomUserDataImpl action = null;
+        FIZZRoomUserDataImpl userData = null;
 
         // A null dict yields null rather than an empty instance, so callers must null-check the
         // result.
         if (dict != null)
         {
-            action = new FIZZRoomUserDataImpl(internalFizzId);
-            action.initWithActionDict(dict);
+            userData = new FIZZRoomUserDataImpl(internalFizzId);
+            userData.initWithActionDict(dict);
         }
 
-        return action;
+        return userData;
     }
 
     /**

@@ -111,46 +111,46 @@ public class FIZZUserInRoomImpl extends FIZZUserInRoom
     /**
      * Create new instance of FIZZUserInRoomImpl using joinAction.
      *
-     * @param action   The Join Action for room.
+     * @param userData The joined user's data from the Join Action for room.
      * @param userRole The user role of user in room.
      */
 
-    public static FIZZUserInRoomImpl createJoinedMember(FIZZRoomUserData action,
+    public static FIZZUserInRoomImpl createJoinedMember(FIZZRoomUserData userData,
                                                         FIZZServerDefines.FIZZRoomUserRole userRole,
                                                         int internalFizzId)
     {
-        // action must be a FIZZRoomUserDataImpl because of the cast in updateJoinedMember. The
+        // userData must be a FIZZRoomUserDataImpl because of the cast in updateJoinedMember. The
         // role comes from the caller, not from the action.
         FIZZUserInRoomImpl member = new FIZZUserInRoomImpl(internalFizzId);
-        member.initJoinedMember(action, userRole);
+        member.initJoinedMember(userData, userRole);
         return member;
     }
 
     /**
-     * Init new instance of FIZZUserInRoomImpl using action.
+     * Init new instance of FIZZUserInRoomImpl using userData.
      *
-     * @param action   The Join Action for room.
+     * @param userData The joined user's data from the Join Action for room.
      * @param userRole The user role of user in room.
      */
-    private void initJoinedMember(FIZZRoomUserData action, FIZZServerDefines.FIZZRoomUserRole userRole)
+    private void initJoinedMember(FIZZRoomUserData userData, FIZZServerDefines.FIZZRoomUserRole userRole)
     {
-        updateJoinedMember(action, userRole);
+        updateJoinedMember(userData, userRole);
     }
 
     /**
-     * Update existing instance of FIZZUserInRoomImpl using action.
+     * Update existing instance of FIZZUserInRoomImpl using userData.
      *
-     * @param action   The Join Action for room.
+     * @param userData The joined user's data from the Join Action for room.
      * @param userRole The user role of user in room.
      */
 
-    private void updateJoinedMember(FIZZRoomUserData action, FIZZServerDefines.FIZZRoomUserRole userRole)
+    private void updateJoinedMember(FIZZRoomUserData userData, FIZZServerDefines.FIZZRoomUserRole userRole)
     {
         // Throws ClassCastException for any other FIZZRoomUserData subtype. Only the user id is
         // taken, and the nick and join method are ignored.
-        FIZZRoomUserDataImpl roomUserData = (FIZZRoomUserDataImpl) action;
+        FIZZRoomUserDataImpl roomUserData = (FIZZRoomUserDataImpl) userData;
         mUserId = roomUserData.getUserId();
-        // Always joined, whatever join method the action carries.
+        // Always joined, whatever join method userData carries.
         mUserStatus = FIZZServerDefines.FIZZRoomUserStatus.RoomStatusJoined;
         mUserRole = userRole;
     }
