@@ -88,25 +88,25 @@ public class FIZZProtobufActionHelper extends FIZZProtobufBaseHelper {
             JSONArray jsonArray) {
 
         // A null input gives an empty array, not null.
-        FIZZPRoomExtension.FIZZRoomExtensionP[] arrObj = null;
+        FIZZPRoomExtension.FIZZRoomExtensionP[] extensions = null;
 
         try {
             if (jsonArray != null) {
-                arrObj = new FIZZPRoomExtension.FIZZRoomExtensionP[jsonArray.length()];
+                extensions = new FIZZPRoomExtension.FIZZRoomExtensionP[jsonArray.length()];
 
                 // A non-object element throws partway through. The partly filled array is then
                 // returned, with the remaining slots null.
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    arrObj[i] = FIZZProtobufRoomExtensionHelper
+                    extensions[i] = FIZZProtobufRoomExtensionHelper
                             .convertJsonToRoomExtensionObject(jsonArray
                                     .getJSONObject(i));
                 }
             } else {
-                arrObj = new FIZZPRoomExtension.FIZZRoomExtensionP[0];
+                extensions = new FIZZPRoomExtension.FIZZRoomExtensionP[0];
             }
         } catch (JSONException e) {
             FIZZLog.e(e);
         }
-        return arrObj;
+        return extensions;
     }
 }

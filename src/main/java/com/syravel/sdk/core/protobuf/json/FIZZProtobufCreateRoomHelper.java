@@ -35,43 +35,43 @@ public class FIZZProtobufCreateRoomHelper extends FIZZProtobufBaseHelper {
     }
 
     public static FIZZPCreateRoom.FIZZCreateRoomRequestP convertJsonToRequest(
-            FIZZCreateRoomRequestImpl reques) {
+            FIZZCreateRoomRequestImpl request) {
 
         FIZZPCreateRoom.FIZZCreateRoomRequestP create;
 
         create = new FIZZPCreateRoom.FIZZCreateRoomRequestP();
 
-        create.name = reques.getName();
-        create.userlimit = reques.getUserLimit();
+        create.name = request.getName();
+        create.userlimit = request.getUserLimit();
         create.roomSetting = FIZZRoomImpl
-                .createSettingsString(reques.getSettings());
+                .createSettingsString(request.getSettings());
 
-        if (reques.getAvatar() != null) {
+        if (request.getAvatar() != null) {
             // The avatar must be a FIZZAvatarInfoImpl, otherwise the cast throws
             // ClassCastException.
-            create.avatar = ((FIZZAvatarInfoImpl) reques.getAvatar()).getAvatarPreset();
+            create.avatar = ((FIZZAvatarInfoImpl) request.getAvatar()).getAvatarPreset();
         }
 
-        if (reques.getIsPassword()) {
+        if (request.getIsPassword()) {
             // The password is copied only when getIsPassword is true. Otherwise it stays at its
             // default even if one was set.
-            create.password = reques.getPassword();
+            create.password = request.getPassword();
         }
 
         // check for 1v1 room setup
-        if (reques.getIsOneVOne()) {
+        if (request.getIsOneVOne()) {
             FIZZPCreateRoom.FIZZRoomTypeDetailsP detailsP = new FIZZPCreateRoom.FIZZRoomTypeDetailsP();
             // A 1v1 room needs at least one member id, and the first must be a String. Any other
             // ids are ignored and memberList is not set.
-            detailsP.particpantGameUserId = reques.getMemberIds().get(0);
+            detailsP.particpantGameUserId = request.getMemberIds().get(0);
             detailsP.type = 1; // 1v1 room type
             create.roomTypeDetails = detailsP;
         }
         // Otherwise it is a normal group chat
-        else if (reques.getMemberIds() != null) {
+        else if (request.getMemberIds() != null) {
             // A null member list leaves memberList at its default.
-            int memberCount = reques.getMemberIds().size();
-            create.memberList = reques.getMemberIds().toArray(new String[memberCount]);
+            int memberCount = request.getMemberIds().size();
+            create.memberList = request.getMemberIds().toArray(new String[memberCount]);
         }
 
         return create;

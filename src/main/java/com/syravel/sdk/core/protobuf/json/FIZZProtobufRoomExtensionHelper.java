@@ -27,16 +27,16 @@ public class FIZZProtobufRoomExtensionHelper extends FIZZProtobufBaseHelper {
      * the round trip.
      */
     public static JSONObject convertRoomExtensionObjectAckToJson(FIZZPRoomExtension.FIZZRoomExtensionP object) {
-        JSONObject object1 = new JSONObject();
+        JSONObject extensionJson = new JSONObject();
         try {
-            object1.put("id", object.id);
-            object1.put("action_id", object.actionId);
-            object1.put("client_action_id", object.clientActionId);
-            object1.put("fields", convertRoomExtensionFieldsAckToJson(object.fields));
+            extensionJson.put("id", object.id);
+            extensionJson.put("action_id", object.actionId);
+            extensionJson.put("client_action_id", object.clientActionId);
+            extensionJson.put("fields", convertRoomExtensionFieldsAckToJson(object.fields));
         } catch (JSONException e) {
             FIZZLog.e(e);
         }
-        return object1;
+        return extensionJson;
     }
 
     /**
@@ -45,68 +45,68 @@ public class FIZZProtobufRoomExtensionHelper extends FIZZProtobufBaseHelper {
      * written, so a 0 appears as "status":0.
      */
     public static JSONObject convertRoomExtensionFieldsAckToJson(FIZZPRoomExtension.FIZZRoomExtFieldsP fields) {
-        JSONObject object1 = new JSONObject();
+        JSONObject fieldsJson = new JSONObject();
         try {
             if (fields != null) {
                 if (!FIZZUtil.isEmptyOrNull(fields.msg)) {
-                    object1.put("msg", fields.msg);
+                    fieldsJson.put("msg", fields.msg);
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.userLang)) {
-                    object1.put("user_lang", fields.userLang);
+                    fieldsJson.put("user_lang", fields.userLang);
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.userRole)) {
-                    object1.put("userRole", fields.userRole);
+                    fieldsJson.put("userRole", fields.userRole);
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.ids)) {
-                    object1.put("ids", new JSONArray(fields.ids));
+                    fieldsJson.put("ids", new JSONArray(fields.ids));
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.fileUrl)) {
-                    object1.put("fileUrl", fields.fileUrl);
+                    fieldsJson.put("fileUrl", fields.fileUrl);
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.id)) {
-                    object1.put("id", fields.id);
+                    fieldsJson.put("id", fields.id);
                 }
                 if (!FIZZUtil.isEmptyOrNull(fields.nick)) {
-                    object1.put("nick", fields.nick);
+                    fieldsJson.put("nick", fields.nick);
                 }
                 if (fields.setting != null && !FIZZUtil.isEmptyOrNull(fields.setting.value)) {
-                    object1.put("setting", fields.setting.value);
+                    fieldsJson.put("setting", fields.setting.value);
                 }
                 // A present wrapper is written even when its value is 0, so a limit of 0 survives.
                 // Only a missing wrapper drops the key.
                 if (fields.userLimit != null) {
-                    object1.put("userLimit", fields.userLimit.value);
+                    fieldsJson.put("userLimit", fields.userLimit.value);
                 }
 
                 if (fields.password != null && !FIZZUtil.isEmptyOrNull(fields.password.value)) {
-                    object1.put("password", fields.password.value);
+                    fieldsJson.put("password", fields.password.value);
                 }
                 if (fields.name != null && !FIZZUtil.isEmptyOrNull(fields.name.value)) {
-                    object1.put("name", fields.name.value);
+                    fieldsJson.put("name", fields.name.value);
                 }
                 if (fields.avatar != null && !FIZZUtil.isEmptyOrNull(fields.avatar.value)) {
-                    object1.put("avatar", fields.avatar.value);
+                    fieldsJson.put("avatar", fields.avatar.value);
                 }
-                object1.put("status", fields.status);
+                fieldsJson.put("status", fields.status);
                 if (fields.userProfile != null) {
-                    object1.put("userProfile", FIZZProtobufUserProfileHelper.convertUserProfileAckToJson(fields.userProfile));
+                    fieldsJson.put("userProfile", FIZZProtobufUserProfileHelper.convertUserProfileAckToJson(fields.userProfile));
                 }
                 // data is written whenever it is non-null, even when empty, unlike the string
                 // fields above.
                 if (fields.data != null) {
-                    object1.put("data", fields.data);
+                    fieldsJson.put("data", fields.data);
                 }
                 if (fields.addUsers != null) {
-                    object1.put("addedUsers", convertUsersAckToJson(fields.addUsers));
+                    fieldsJson.put("addedUsers", convertUsersAckToJson(fields.addUsers));
                 }
                 if (fields.removedUsers != null) {
-                    object1.put("removedUsers", convertUsersAckToJson(fields.removedUsers));
+                    fieldsJson.put("removedUsers", convertUsersAckToJson(fields.removedUsers));
                 }
             }
         } catch (JSONException e) {
             FIZZLog.e(e);
         }
-        return object1;
+        return fieldsJson;
     }
 
     /**

@@ -92,18 +92,18 @@ public class FIZZProtobufSearchHelper extends FIZZProtobufBaseHelper {
     /**
      * convert room to json object
      */
-    private static JSONObject convertSearchRoomAckToJson(FIZZRoomComponentP roomListP) {
+    private static JSONObject convertSearchRoomAckToJson(FIZZRoomComponentP roomP) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put(SR_ID_KEY, roomListP.id);
-            jsonObject.put(SR_NAME_KEY, roomListP.name);
-            jsonObject.put(SR_TYPE_KEY, roomListP.type);
-            jsonObject.put(SR_USER_LIMIT_KEY, roomListP.userlimit);
-            jsonObject.put(SR_USER_COUNT_KEY, roomListP.userCount);
-            jsonObject.put(SR_SETTINGS_KEY, roomListP.settings);
-            jsonObject.put(SR_ROLES_KEY, roomListP.roles);
-            jsonObject.put(SR_CLIENT_UPDATED_TIMESTAMP_KEY, getStringValue(roomListP.clientUpdatedTimestamp));
-            jsonObject.put(SR_AVATAR, roomListP.avatar);
+            jsonObject.put(SR_ID_KEY, roomP.id);
+            jsonObject.put(SR_NAME_KEY, roomP.name);
+            jsonObject.put(SR_TYPE_KEY, roomP.type);
+            jsonObject.put(SR_USER_LIMIT_KEY, roomP.userlimit);
+            jsonObject.put(SR_USER_COUNT_KEY, roomP.userCount);
+            jsonObject.put(SR_SETTINGS_KEY, roomP.settings);
+            jsonObject.put(SR_ROLES_KEY, roomP.roles);
+            jsonObject.put(SR_CLIENT_UPDATED_TIMESTAMP_KEY, getStringValue(roomP.clientUpdatedTimestamp));
+            jsonObject.put(SR_AVATAR, roomP.avatar);
         } catch (JSONException e) {
             e.printStackTrace();
         }
