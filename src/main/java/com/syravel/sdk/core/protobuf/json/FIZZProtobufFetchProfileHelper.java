@@ -10,7 +10,7 @@ public class FIZZProtobufFetchProfileHelper extends FIZZProtobufBaseHelper {
 
     public final static String FP_STATUS_KEY = "status";
     public final static String FP_APP_NAME_KEY = "app_name";
-    public final static String FP_USER_RPOFILE_KEY = "userProfile";
+    public final static String FP_USER_PROFILE_KEY = "userProfile";
     public final static String FP_FIZZ_PROFILE_KEY = "fizzProfile";
     public final static String FP_ROOMS_KEY = "rooms";
     public final static String FP_TIMESTAMP = "timestamp";
@@ -26,7 +26,7 @@ public class FIZZProtobufFetchProfileHelper extends FIZZProtobufBaseHelper {
         try {
             jsonProfile.put(FP_STATUS_KEY, profile.status);
             jsonProfile.put(FP_APP_NAME_KEY, profile.appName);
-            jsonProfile.put(FP_USER_RPOFILE_KEY,
+            jsonProfile.put(FP_USER_PROFILE_KEY,
                     FIZZProtobufUserProfileHelper
                     .convertUserProfileAckToJson(profile.userProfile));
             jsonProfile.put(FP_FIZZ_PROFILE_KEY,
