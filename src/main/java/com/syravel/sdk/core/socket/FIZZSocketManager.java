@@ -679,7 +679,7 @@ public class FIZZSocketManager extends FIZZObject {
         try {
             byte[] serverCallback = (byte[])data;
             FIZZPOnUpdateProfile.FIZZOnUpdateProfileRequestP updateProfileRequestP = FIZZPOnUpdateProfile.FIZZOnUpdateProfileRequestP.parseFrom(serverCallback);
-            JSONObject updateProfileJson = FIZZProtobufOnUpdateProfileHelper.convertFetchJoinRoomAckToJson(updateProfileRequestP);
+            JSONObject updateProfileJson = FIZZProtobufOnUpdateProfileHelper.convertOnUpdateProfileAckToJson(updateProfileRequestP);
             getFizzManager().getProfileManager().onUpdateProfile(updateProfileJson);
         } catch (Exception e) {
             FIZZLog.e(e);

@@ -11,7 +11,7 @@ public class FIZZProtobufOnUpdateProfileHelper extends FIZZProtobufBaseHelper {
      * Adds warning onto the object built by the user profile helper instead of a new object, so
      * both sit at one JSON level.
      */
-    public static JSONObject convertFetchJoinRoomAckToJson(FIZZPOnUpdateProfile.FIZZOnUpdateProfileRequestP updateProfileRequestP) {
+    public static JSONObject convertOnUpdateProfileAckToJson(FIZZPOnUpdateProfile.FIZZOnUpdateProfileRequestP updateProfileRequestP) {
         JSONObject object = FIZZProtobufUserProfileHelper.convertUserProfileEventToJson(updateProfileRequestP.userProfile);
         try {
             object.put("warning", convertWarningsToJson(updateProfileRequestP.warning));
