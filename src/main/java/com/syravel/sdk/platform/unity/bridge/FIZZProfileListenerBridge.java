@@ -50,16 +50,16 @@ public class FIZZProfileListenerBridge  implements FIZZProfileListener {
     }
 
     @Override
-    public void onProfileNickUpdate(String s) {
+    public void onProfileNickUpdate(String nick) {
         if(listener != null) {
-            listener.onProfileNickUpdate(s);
+            listener.onProfileNickUpdate(nick);
         }
     }
 
     @Override
-    public void onProfileMoodUpdate(String s) {
+    public void onProfileMoodUpdate(String mood) {
         if(listener != null) {
-            listener.onProfileMoodUpdate(s);
+            listener.onProfileMoodUpdate(mood);
         }
     }
 

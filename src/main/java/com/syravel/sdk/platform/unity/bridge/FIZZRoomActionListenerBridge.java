@@ -184,9 +184,9 @@ public class FIZZRoomActionListenerBridge implements FIZZRoomActionListener {
     }
 
     @Override
-    public void onTranslateChatMessageActions(List<FIZZChatMessageAction> listCBA) {
+    public void onTranslateChatMessageActions(List<FIZZChatMessageAction> chatMessageActions) {
         if(listener != null) {
-            listener.onTranslateChatMessageActions(FIZZGsonFactory.getInstance().toJson(listCBA));
+            listener.onTranslateChatMessageActions(FIZZGsonFactory.getInstance().toJson(chatMessageActions));
         }
     }
 
