@@ -261,7 +261,7 @@ public class FIZZSocketService extends Service {
 
     public void emitJson(final FIZZRequest fizzRequest, final String eventName, JSONObject params) {
         // Exceptions are caught so they do not propagate into the socket library's ack thread.
-        Ack fetchAppMetaAck = new FIZZSocketAck() {
+        Ack ack = new FIZZSocketAck() {
             @Override
             public void onResult(Object result) {
                 try {
@@ -272,7 +272,7 @@ public class FIZZSocketService extends Service {
                 }
             }
         };
-        mSocket.emit(eventName, params, fetchAppMetaAck);
+        mSocket.emit(eventName, params, ack);
     }
 
     public void emitBinary(final FIZZRequest request, final String eventName, byte[] data) {
