@@ -270,7 +270,7 @@ public class FIZZUnityBridge {
         // The generic cast is unchecked because of erasure, so a wrong entry type does not fail
         // here. It fails later, wherever the SDK uses the action.
         FIZZDataModelRequest<FIZZChatMessageAction> translateRequest =
-                (FIZZDataModelRequest<FIZZChatMessageAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZChatMessageAction>)getFizzRequestById(requestId);
         FIZZSDK.processTranslateMessageRequest(translateRequest, new FIZZAck<FIZZDataModelRequest<FIZZChatMessageAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZChatMessageAction> request, FIZZError error) {
@@ -322,7 +322,7 @@ public class FIZZUnityBridge {
         return fizzRequestStr;
     }
 
-    private FIZZRequest getFizzRequestByType(String id) {
+    private FIZZRequest getFizzRequestById(String id) {
         // Returns null for an id that was never stored or was already removed. Callers cast the
         // result and pass it to the SDK without checking.
         return mFizzRequestMap.get(id);
@@ -349,7 +349,7 @@ public class FIZZUnityBridge {
         // The id must come from one of the createSearchRequest overloads. If the entry has another
         // concrete type, this cast throws ClassCastException. A missing entry casts to null
         // without error.
-        FIZZSearchRequest fizzSearchRequest = (FIZZSearchRequest) getFizzRequestByType(requestId);
+        FIZZSearchRequest fizzSearchRequest = (FIZZSearchRequest) getFizzRequestById(requestId);
 
         FIZZSDK.processSearchRequest(fizzSearchRequest, new FIZZAck<FIZZSearchRequest>() {
             @Override
@@ -364,7 +364,7 @@ public class FIZZUnityBridge {
      * the last page has been fetched.
      */
     public void searchNextPage(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZSearchRequest fizzSearchRequest = (FIZZSearchRequest) getFizzRequestByType(requestId);
+        FIZZSearchRequest fizzSearchRequest = (FIZZSearchRequest) getFizzRequestById(requestId);
 
         FIZZSDK.searchNextPage(fizzSearchRequest, new FIZZAck<FIZZSearchRequest>() {
             @Override
@@ -395,7 +395,7 @@ public class FIZZUnityBridge {
      * Shared by the accept and reject pending join room creators.
      */
     public void processPendingJoinRoomRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZUpdatePendingJoinRoomRequest fizzRequest = (FIZZUpdatePendingJoinRoomRequest) getFizzRequestByType(requestId);
+        FIZZUpdatePendingJoinRoomRequest fizzRequest = (FIZZUpdatePendingJoinRoomRequest) getFizzRequestById(requestId);
         FIZZSDK.processPendingJoinRoomRequest(fizzRequest, new FIZZAck<FIZZUpdatePendingJoinRoomRequest>() {
             @Override
             public void onResult(FIZZUpdatePendingJoinRoomRequest request, FIZZError error) {
@@ -438,7 +438,7 @@ public class FIZZUnityBridge {
      * FIZZUpdateJoinRoomRequest.
      */
     public void processUpdateJoinRoomRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZUpdateJoinRoomRequest fizzRequest = (FIZZUpdateJoinRoomRequest) getFizzRequestByType(requestId);
+        FIZZUpdateJoinRoomRequest fizzRequest = (FIZZUpdateJoinRoomRequest) getFizzRequestById(requestId);
         FIZZSDK.processUpdateJoinRoomRequest(fizzRequest, new FIZZAck<FIZZUpdateJoinRoomRequest>() {
             @Override
             public void onResult(FIZZUpdateJoinRoomRequest request, FIZZError error) {
@@ -479,7 +479,7 @@ public class FIZZUnityBridge {
      * createPrivateChatRoomCreationRequest. Both produce FIZZCreateRoomRequest.
      */
     public void processCreateChatRoomCreationRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZCreateRoomRequest fizzRequest = (FIZZCreateRoomRequest)getFizzRequestByType(requestId);
+        FIZZCreateRoomRequest fizzRequest = (FIZZCreateRoomRequest)getFizzRequestById(requestId);
         FIZZSDK.processChatRoomCreationRequest(fizzRequest, new FIZZAck<FIZZCreateRoomRequest>() {
             @Override
             public void onResult(FIZZCreateRoomRequest request, FIZZError error) {
@@ -582,7 +582,7 @@ public class FIZZUnityBridge {
 
     public void processCustomActionSendRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
         FIZZDataModelRequest<FIZZCustomAction> fizzModelRequest =
-                (FIZZDataModelRequest<FIZZCustomAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZCustomAction>)getFizzRequestById(requestId);
         FIZZSDK.processCustomActionSendRequest(fizzModelRequest, new FIZZAck<FIZZDataModelRequest<FIZZCustomAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZCustomAction> request, FIZZError error) {
@@ -603,7 +603,7 @@ public class FIZZUnityBridge {
 
     public void processChatMessageSendRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
         FIZZDataModelRequest<FIZZChatMessageAction> fizzModelRequest =
-                (FIZZDataModelRequest<FIZZChatMessageAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZChatMessageAction>)getFizzRequestById(requestId);
         FIZZSDK.processChatMessageSendRequest(fizzModelRequest, new FIZZAck<FIZZDataModelRequest<FIZZChatMessageAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZChatMessageAction> request, FIZZError error) {
@@ -619,7 +619,7 @@ public class FIZZUnityBridge {
 
     public void processKickUserRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
         FIZZDataModelRequest<FIZZKickUserAction> fizzModelRequest =
-                (FIZZDataModelRequest<FIZZKickUserAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZKickUserAction>)getFizzRequestById(requestId);
         FIZZSDK.processKickUserRequest(fizzModelRequest, new FIZZAck<FIZZDataModelRequest<FIZZKickUserAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZKickUserAction> request, FIZZError error) {
@@ -635,7 +635,7 @@ public class FIZZUnityBridge {
 
     public void processLeaveRoomRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
         FIZZDataModelRequest<FIZZLeaveRoomAction> fizzModelRequest =
-                (FIZZDataModelRequest<FIZZLeaveRoomAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZLeaveRoomAction>)getFizzRequestById(requestId);
         FIZZSDK.processLeaveRoomRequest(fizzModelRequest, new FIZZAck<FIZZDataModelRequest<FIZZLeaveRoomAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZLeaveRoomAction> request, FIZZError error) {
@@ -651,7 +651,7 @@ public class FIZZUnityBridge {
 
     public void processCancelRoomInviteRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
         FIZZDataModelRequest<FIZZCancelRoomInviteAction> fizzModelRequest =
-                (FIZZDataModelRequest<FIZZCancelRoomInviteAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZCancelRoomInviteAction>)getFizzRequestById(requestId);
         FIZZSDK.processCancelRoomInviteRequest(fizzModelRequest, new FIZZAck<FIZZDataModelRequest<FIZZCancelRoomInviteAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZCancelRoomInviteAction> request, FIZZError error) {
@@ -667,7 +667,7 @@ public class FIZZUnityBridge {
 
     public void processSendRoomInviteRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
         FIZZDataModelRequest<FIZZRoomInviteAction> fizzModelRequest =
-                (FIZZDataModelRequest<FIZZRoomInviteAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZRoomInviteAction>)getFizzRequestById(requestId);
         FIZZSDK.processSendRoomInviteRequest(fizzModelRequest, new FIZZAck<FIZZDataModelRequest<FIZZRoomInviteAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZRoomInviteAction> request, FIZZError error) {
@@ -717,7 +717,7 @@ public class FIZZUnityBridge {
      */
     public void processUpdateRoomSettingsRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
         FIZZDataModelRequest<FIZZRoomSettingsAction> fizzModelRequest =
-                (FIZZDataModelRequest<FIZZRoomSettingsAction>)getFizzRequestByType(requestId);
+                (FIZZDataModelRequest<FIZZRoomSettingsAction>)getFizzRequestById(requestId);
         FIZZSDK.processUpdateRoomSettingsRequest(fizzModelRequest, new FIZZAck<FIZZDataModelRequest<FIZZRoomSettingsAction>>() {
             @Override
             public void onResult(FIZZDataModelRequest<FIZZRoomSettingsAction> request, FIZZError error) {
@@ -740,7 +740,7 @@ public class FIZZUnityBridge {
     }
 
     public void processJoinRoomRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZJoinRoomRequest fizzRequest = (FIZZJoinRoomRequest)getFizzRequestByType(requestId);
+        FIZZJoinRoomRequest fizzRequest = (FIZZJoinRoomRequest)getFizzRequestById(requestId);
         FIZZSDK.processJoinRoomRequest(fizzRequest, new FIZZAck<FIZZJoinRoomRequest>() {
             @Override
             public void onResult(FIZZJoinRoomRequest request, FIZZError error) {
@@ -784,7 +784,7 @@ public class FIZZUnityBridge {
      * FIZZUpdateProfileRequest.
      */
     public void processUpdateProfileRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZUpdateProfileRequest fizzRequest = (FIZZUpdateProfileRequest) getFizzRequestByType(requestId);
+        FIZZUpdateProfileRequest fizzRequest = (FIZZUpdateProfileRequest) getFizzRequestById(requestId);
         FIZZSDK.processUpdateProfileRequest(fizzRequest, new FIZZAck<FIZZUpdateProfileRequest>() {
             @Override
             public void onResult(FIZZUpdateProfileRequest request, FIZZError error) {
@@ -799,7 +799,7 @@ public class FIZZUnityBridge {
     }
 
     public void processDeleteRoomRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZDeleteRoomRequest fizzRequest = (FIZZDeleteRoomRequest)getFizzRequestByType(requestId);
+        FIZZDeleteRoomRequest fizzRequest = (FIZZDeleteRoomRequest)getFizzRequestById(requestId);
         FIZZSDK.processDeleteRoomRequest(fizzRequest, new FIZZAck<FIZZDeleteRoomRequest>() {
             @Override
             public void onResult(FIZZDeleteRoomRequest request, FIZZError error) {
@@ -868,7 +868,7 @@ public class FIZZUnityBridge {
      * FIZZChangeRelationshipRequest.
      */
     public void processChangeRelationshipRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZChangeRelationshipRequest fizzRequest = (FIZZChangeRelationshipRequest)getFizzRequestByType(requestId);
+        FIZZChangeRelationshipRequest fizzRequest = (FIZZChangeRelationshipRequest)getFizzRequestById(requestId);
         FIZZSDK.processChangeRelationshipRequest(fizzRequest, new FIZZAck<FIZZChangeRelationshipRequest>() {
             @Override
             public void onResult(FIZZChangeRelationshipRequest request, FIZZError error) {
@@ -918,7 +918,7 @@ public class FIZZUnityBridge {
     }
 
     public void processFetchUserProfilesRequest(String requestId, final FIZZUnityAck fizzUnityAck) {
-        FIZZFetchUserProfilesRequest fizzRequest = (FIZZFetchUserProfilesRequest) getFizzRequestByType(requestId);
+        FIZZFetchUserProfilesRequest fizzRequest = (FIZZFetchUserProfilesRequest) getFizzRequestById(requestId);
 
         FIZZSDK.processFetchUserProfilesRequest(fizzRequest, new FIZZAck<FIZZFetchUserProfilesRequest>() {
             @Override
