@@ -240,7 +240,7 @@ public class FIZZSocketService extends Service {
         // Text that is not valid Base64 makes decode throw IllegalArgumentException out of this
         // method.
         byte[] requestData = Base64.decode(object.toString(), Base64.DEFAULT);
-        Ack fetchProfileAck = new FIZZSocketAck() {
+        Ack emitBinaryDataAck = new FIZZSocketAck() {
             @Override
             public void onResult(Object object) {
                 String responseJson = null;
@@ -262,7 +262,7 @@ public class FIZZSocketService extends Service {
                 FIZZBusProvider.getInstance().post(new FIZZOttoResponse(eventName, responseJson, callback, isNoAck, FIZZConstants.FizzOttoResponseType.FIZZ_EMIT_DATA_KEY));
             }
         };
-        this.mSocket.emit(eventName, requestData, fetchProfileAck);
+        this.mSocket.emit(eventName, requestData, emitBinaryDataAck);
     }
 
     ///////////////////////////////////////// Listeners //////////////////////////////
