@@ -147,7 +147,7 @@ public class FIZZUnityBridge {
         Locale current = mContext.getResources().getConfiguration().locale;
         String code = current.getLanguage().toLowerCase(Locale.getDefault());
         if (code.equalsIgnoreCase("zh")) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String scriptCode = current.getScript();
                 code = code + "-" + scriptCode;
             }
