@@ -31,7 +31,7 @@ public class FIZZDBManager extends FIZZObject implements FIZZSchedulerTask{
      */
     private FIZZRoomDBHandler mFizzRoomDBHandler;
     private FIZZActionDBHandler mFizzActionDBHandler;
-    private FIZZProfileDBHandler mFizzProfilerDBHandler;
+    private FIZZProfileDBHandler mFizzProfileDBHandler;
     private FIZZRelationshipDBHandler mFizzRelationshipDBHandler;
     private FIZZAppMetaDBHandler mFizzAppMetaDBHandler;
 
@@ -69,7 +69,7 @@ public class FIZZDBManager extends FIZZObject implements FIZZSchedulerTask{
     protected void init(final FIZZContextPlatform context, final int fizzId) {
         mFizzRoomDBHandler = FIZZRoomDBHandler.create(fizzId);
         mFizzActionDBHandler = FIZZActionDBHandler.create(fizzId);
-        mFizzProfilerDBHandler = FIZZProfileDBHandler.create(fizzId);
+        mFizzProfileDBHandler = FIZZProfileDBHandler.create(fizzId);
         mFizzRelationshipDBHandler = FIZZRelationshipDBHandler.create(fizzId);
         mFizzAppMetaDBHandler = FIZZAppMetaDBHandler.create(fizzId);
 
@@ -233,7 +233,7 @@ public class FIZZDBManager extends FIZZObject implements FIZZSchedulerTask{
      * @param fizzUserProfile FIZZ user profile object
      */
     public void saveFizzProfile(final FIZZUserProfile fizzUserProfile) {
-        mFizzProfilerDBHandler.saveFizzProfile(fizzUserProfile);
+        mFizzProfileDBHandler.saveFizzProfile(fizzUserProfile);
     }
 
     /**
@@ -241,7 +241,7 @@ public class FIZZDBManager extends FIZZObject implements FIZZSchedulerTask{
      * @param fizzUserProfile profile object
      */
     public void updateFizzProfile(final FIZZUserProfile fizzUserProfile) {
-        mFizzProfilerDBHandler.updateFizzProfile(fizzUserProfile);
+        mFizzProfileDBHandler.updateFizzProfile(fizzUserProfile);
     }
 
     /**
@@ -250,14 +250,14 @@ public class FIZZDBManager extends FIZZObject implements FIZZSchedulerTask{
      * @param fizzUserProfile FIZZ user profile object
      */
     public void deleteFizzProfile(final FIZZUserProfile fizzUserProfile) {
-        mFizzProfilerDBHandler.deleteFizzProfile(fizzUserProfile);
+        mFizzProfileDBHandler.deleteFizzProfile(fizzUserProfile);
     }
 
     /**
      * Delete all saved fizz user profiles
      */
     public void deleteAllFizzProfiles() {
-        mFizzProfilerDBHandler.deleteAllFizzProfiles();
+        mFizzProfileDBHandler.deleteAllFizzProfiles();
     }
 
     /**
@@ -266,7 +266,7 @@ public class FIZZDBManager extends FIZZObject implements FIZZSchedulerTask{
      * @return jsonarray object
      */
     public JSONArray getUserProfiles(List<String> userIds){
-        return  mFizzProfilerDBHandler.getUserProfiles(userIds);
+        return  mFizzProfileDBHandler.getUserProfiles(userIds);
     }
 
     // Relation DB methods

@@ -1837,18 +1837,18 @@ public class FIZZManager extends FIZZObject
      */
     private void setupChatLangOnLoad()
     {
-        FIZZServerDefines.FIZZChatLanguage currLangIdx = FIZZUtil.getChatLanguageByDeviceLanguage(this);
+        FIZZServerDefines.FIZZChatLanguage currLang = FIZZUtil.getChatLanguageByDeviceLanguage(this);
         String userPrefChatLangKey = this.generateUserPrefChatLangKey();
         if (userPrefChatLangKey != null) {
             FIZZServerDefines.FIZZChatLanguage savedLang = FIZZServerDefines.FIZZChatLanguage.getEnum(
                 mSharedPreferences.getInt(userPrefChatLangKey, -1));
             if (savedLang != null) {
-                currLangIdx = savedLang;
+                currLang = savedLang;
             }
         }
 
         // If found the chat language
-        mChatLanguage = FIZZServerDefines.FIZZChatLanguage.getFizzLanguageByCode(currLangIdx);
+        mChatLanguage = FIZZServerDefines.FIZZChatLanguage.getFizzLanguageByCode(currLang);
     }
 
     /**

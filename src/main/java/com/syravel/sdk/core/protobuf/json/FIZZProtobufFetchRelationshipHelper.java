@@ -85,7 +85,7 @@ public class FIZZProtobufFetchRelationshipHelper extends FIZZProtobufBaseHelper 
 
         for (int i = 0; i < relationshipList.length; i++) {
             jsonArray.put(
-                    convertFizzListObjectActToJson(relationshipList[i]));
+                    convertFizzListObjectAckToJson(relationshipList[i]));
         }
 
         return jsonArray;
@@ -102,7 +102,7 @@ public class FIZZProtobufFetchRelationshipHelper extends FIZZProtobufBaseHelper 
 
         for (int i = 0; i < relationshipDetailList.length; i++) {
             jsonArray.put(
-                    convertDetailListObjectActToJson(relationshipDetailList[i]));
+                    convertDetailListObjectAckToJson(relationshipDetailList[i]));
         }
 
         return jsonArray;
@@ -111,7 +111,7 @@ public class FIZZProtobufFetchRelationshipHelper extends FIZZProtobufBaseHelper 
     /**
      * A JSONException stops the copy, and the object is returned with the keys written so far.
      */
-    private static JSONObject convertFizzListObjectActToJson(
+    private static JSONObject convertFizzListObjectAckToJson(
             FIZZPRelationships.FIZZListP object) {
 
         JSONObject jsonObject = new JSONObject();
@@ -127,7 +127,7 @@ public class FIZZProtobufFetchRelationshipHelper extends FIZZProtobufBaseHelper 
         return jsonObject;
     }
 
-    private static JSONObject convertDetailListObjectActToJson(
+    private static JSONObject convertDetailListObjectAckToJson(
             FIZZPRelationships.FIZZListDetailsP object) {
 
         JSONObject jsonObject = new JSONObject();
