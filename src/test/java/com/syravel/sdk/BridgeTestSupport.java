@@ -264,10 +264,15 @@ public abstract class BridgeTestSupport {
         return java.util.Base64.getEncoder().encodeToString(text.getBytes());
     }
 
+    /** The text of a base64 string, as the bridge's create...Request calls return it. */
+    protected static String decoded(String base64) {
+        return new String(java.util.Base64.getDecoder().decode(base64));
+    }
+
     /** Creates a group room through the bridge as a game does (no members, no avatar) and returns its id. */
     protected String createRoom(String name, int setting, String password, int userLimit) throws Exception {
-        String request = new String(java.util.Base64.getDecoder().decode(
-                bridge.createChatRoomCreationRequest(b64(name), setting, "", password, "", userLimit)));
+        String request = decoded(
+                bridge.createChatRoomCreationRequest(b64(name), setting, "", password, "", userLimit));
         Result created = process(request, bridge::processCreateChatRoomCreationRequest);
         assertTrue(created.error, created.error.isEmpty());
         return created.json().getString("roomId");

@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /** A room and its actions are stored in SQLite and read back by the load chain, with no server to offer them. */
@@ -23,7 +22,7 @@ public class DatabaseReloadTest extends BridgeTestSupport {
         awaitHeard("onSocketConnected", 1);
         String roomId = createRoom("Den", 0, "", -1);
         bob.join(roomId);
-        String send = new String(Base64.getDecoder().decode(bridge.createChatMessageSendRequest(b64("one"), roomId)));
+        String send = decoded(bridge.createChatMessageSendRequest(b64("one"), roomId));
         assertEquals("", process(send, bridge::processChatMessageSendRequest).error);
         FIZZRoomExtFieldsP fields = new FIZZRoomExtFieldsP();
         fields.msg = "two";

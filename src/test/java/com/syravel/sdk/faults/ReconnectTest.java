@@ -15,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.Base64;
 
 /** After the server drops the connection, the SDK reconnects and runs its whole load chain again. */
 public class ReconnectTest extends BridgeTestSupport {
@@ -66,7 +65,7 @@ public class ReconnectTest extends BridgeTestSupport {
     }
 
     private void updateMood(String mood) throws Exception {
-        String request = new String(Base64.getDecoder().decode(bridge.createUpdateProfileMoodRequest(b64(mood))));
+        String request = decoded(bridge.createUpdateProfileMoodRequest(b64(mood)));
         assertEquals("", process(request, bridge::processUpdateProfileRequest).error);
         await(() -> mood.equals(bridge.getUserMood()));
     }

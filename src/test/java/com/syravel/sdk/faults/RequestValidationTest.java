@@ -12,7 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,15 +29,15 @@ public class RequestValidationTest extends BridgeTestSupport {
         int bobInvites = Collections.frequency(bob.events, "onJoinRoom");
 
         // An empty message, a message and a join without a room, a room without a name (inviting bob).
-        assertEquals(INVALID_PARAMS, code(process(decode(bridge.createChatMessageSendRequest(b64(""), roomId)),
+        assertEquals(INVALID_PARAMS, code(process(decoded(bridge.createChatMessageSendRequest(b64(""), roomId)),
                 bridge::processChatMessageSendRequest)));
-        assertEquals(INVALID_PARAMS, code(process(decode(bridge.createChatMessageSendRequest(b64("lost"), "")),
+        assertEquals(INVALID_PARAMS, code(process(decoded(bridge.createChatMessageSendRequest(b64("lost"), "")),
                 bridge::processChatMessageSendRequest)));
         assertEquals(INVALID_PARAMS, code(process(bridge.createJoinRoomRequest(""), bridge::processJoinRoomRequest)));
-        assertEquals(INVALID_PARAMS, code(process(decode(bridge.createChatRoomCreationRequest(b64(""), 0,
+        assertEquals(INVALID_PARAMS, code(process(decoded(bridge.createChatRoomCreationRequest(b64(""), 0,
                 "[\"" + bob.id() + "\"]", "", "", -1)), bridge::processCreateChatRoomCreationRequest)));
 
-        assertEquals("", process(decode(bridge.createChatMessageSendRequest(b64("hello"), roomId)),
+        assertEquals("", process(decoded(bridge.createChatMessageSendRequest(b64("hello"), roomId)),
                 bridge::processChatMessageSendRequest).error);
         // The server holds only the valid message, bob was invited nowhere, alice has one room.
         FIZZFetchActionHistoryRequestP fetch = new FIZZFetchActionHistoryRequestP();
@@ -50,10 +49,6 @@ public class RequestValidationTest extends BridgeTestSupport {
         assertEquals(Collections.singletonList("hello"), messages);
         assertEquals(bobInvites, Collections.frequency(bob.events, "onJoinRoom"));
         assertEquals(1, new JSONArray(bridge.getRooms()).length());
-    }
-
-    private static String decode(String base64) {
-        return new String(Base64.getDecoder().decode(base64));
     }
 
     private static int code(Result result) throws Exception {

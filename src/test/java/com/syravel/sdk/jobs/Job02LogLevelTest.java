@@ -10,7 +10,6 @@ import com.syravel.sdk.BridgeTestSupport;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Base64;
 
 public class Job02LogLevelTest extends BridgeTestSupport {
     private static boolean sdkLoggedDebug() {
@@ -30,8 +29,8 @@ public class Job02LogLevelTest extends BridgeTestSupport {
         assertFalse(sdkLoggedDebug());
 
         bridge.setLogLevel(0);
-        String request = new String(Base64.getDecoder().decode(bridge.createChatRoomCreationRequest(
-                Base64.getEncoder().encodeToString("Lobby".getBytes()), 0, "", "", "", 10)));
+        String request = decoded(bridge.createChatRoomCreationRequest(
+                b64("Lobby"), 0, "", "", "", 10));
         assertEquals("", process(request, bridge::processCreateChatRoomCreationRequest).error);
         await(() -> sdkLoggedDebug());
     }

@@ -14,7 +14,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 public class Job08ChatMessagesTest extends BridgeTestSupport {
@@ -31,7 +30,7 @@ public class Job08ChatMessagesTest extends BridgeTestSupport {
         // The SDK user sends two messages; the other member receives both.
         List<FIZZOnActionRequestP> bobHears = bob.actions();
         for (String text : new String[] {"hello bob", "how are you?"}) {
-            String request = new String(Base64.getDecoder().decode(bridge.createChatMessageSendRequest(b64(text), room)));
+            String request = decoded(bridge.createChatMessageSendRequest(b64(text), room));
             assertEquals("", process(request, bridge::processChatMessageSendRequest).error);
         }
         await(() -> bobHears.size() >= 2);

@@ -16,7 +16,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 public class Job09CustomActionsTest extends BridgeTestSupport {
@@ -33,7 +32,7 @@ public class Job09CustomActionsTest extends BridgeTestSupport {
         // The SDK user sends two custom actions; the other member receives their data.
         List<FIZZOnActionRequestP> bobHears = bob.actions();
         for (String data : new String[] {"{\"move\":\"e4\"}", "{\"move\":\"d4\"}"}) {
-            String request = new String(Base64.getDecoder().decode(bridge.createCustomActionSendRequest(b64(data), room)));
+            String request = decoded(bridge.createCustomActionSendRequest(b64(data), room));
             Result sent = process(request, bridge::processCustomActionSendRequest);
             assertEquals("", sent.error);
             assertEquals(data, sent.json().getJSONObject("model").getString("data"));
@@ -65,7 +64,7 @@ public class Job09CustomActionsTest extends BridgeTestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitHeard("onSocketDisconnected", 1);
-        String offline = new String(Base64.getDecoder().decode(bridge.createCustomActionSendRequest(b64("{}"), room)));
+        String offline = decoded(bridge.createCustomActionSendRequest(b64("{}"), room));
         Result refused = process(offline, bridge::processCustomActionSendRequest);
         assertEquals(NO_ACK_RESPONSE, new JSONObject(refused.error).getInt("errorCode"));
         assertEquals(actions.length(), new JSONArray(bridge.getActionList(room)).length());

@@ -11,7 +11,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.Base64;
 
 public class Job18SearchTest extends BridgeTestSupport {
     @Test
@@ -29,7 +28,7 @@ public class Job18SearchTest extends BridgeTestSupport {
         }
 
         // Rooms: the server answers ten at a time; the next page adds the rest.
-        String rooms = decode(bridge.createSearchRequest(b64("dragon"), 2));
+        String rooms = decoded(bridge.createSearchRequest(b64("dragon"), 2));
         Result first = process(rooms, bridge::processSearchRequest);
         assertEquals("", first.error);
         assertTrue(first.json().getBoolean("isNextPageAvailable"));
@@ -46,7 +45,7 @@ public class Job18SearchTest extends BridgeTestSupport {
         assertEquals("Dragon 12", all.getJSONObject(11).getString("name"));
 
         // Users: every user matches, but the SDK user is left out of its own results.
-        String users = decode(bridge.createSearchRequest(b64("token"), 1, 10));
+        String users = decoded(bridge.createSearchRequest(b64("token"), 1, 10));
         assertEquals("", process(users, bridge::processSearchRequest).error);
         JSONArray found = searched("onSearchUserResult", 1, "userSearchList");
         assertEquals(2, found.length());
@@ -61,9 +60,5 @@ public class Job18SearchTest extends BridgeTestSupport {
 
     private JSONArray searched(String callback, int count, String list) throws Exception {
         return new JSONObject((String) awaitHeard(callback, count).get(count - 1).get(0)).getJSONArray(list);
-    }
-
-    private static String decode(String base64) {
-        return new String(Base64.getDecoder().decode(base64));
     }
 }

@@ -8,7 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.Base64;
 
 public class Job20UpdateProfileTest extends BridgeTestSupport {
     @Test
@@ -16,10 +15,10 @@ public class Job20UpdateProfileTest extends BridgeTestSupport {
         assertEquals("", initialize("alice-token").error);
         awaitHeard("onSocketConnected", 1);
 
-        assertEquals("", process(decoded(bridge.createUpdateProfileNickRequest(encoded("Alice Smith"))),
+        assertEquals("", process(decoded(bridge.createUpdateProfileNickRequest(b64("Alice Smith"))),
                 bridge::processUpdateProfileRequest).error);
         assertEquals("Alice Smith", awaitHeard("onProfileNickUpdate", 1).get(0).get(0));
-        assertEquals("", process(decoded(bridge.createUpdateProfileMoodRequest(encoded("Busy"))),
+        assertEquals("", process(decoded(bridge.createUpdateProfileMoodRequest(b64("Busy"))),
                 bridge::processUpdateProfileRequest).error);
         assertEquals("Busy", awaitHeard("onProfileMoodUpdate", 1).get(0).get(0));
 
@@ -35,13 +34,5 @@ public class Job20UpdateProfileTest extends BridgeTestSupport {
         assertEquals("Busy", bridge.getUserMood());
         assertEquals(avatar.getString("avatarUrl"),
                 new JSONObject(bridge.getMyProfile()).getJSONObject("avatar").getString("avatarUrl"));
-    }
-
-    private static String encoded(String text) {
-        return Base64.getEncoder().encodeToString(text.getBytes());
-    }
-
-    private static String decoded(String base64) {
-        return new String(Base64.getDecoder().decode(base64));
     }
 }
